@@ -981,8 +981,8 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 			try{
 				commitTransaction(newTransaction);
 			}catch(Exception e){
-			    if (e.getCause().getCause() != null && e.getCause().getCause() instanceof ConstraintViolationException) {
-			    	throw new ExcepcionNoBorrado(CodigoError.ERROR_FK_VIOLATE, e.getCause().getCause().getMessage());
+			    if (ExceptionUtils.indexOfType(e, ConstraintViolationException.class) != -1) {
+			    	throw new ExcepcionNoBorrado(CodigoError.ERROR_FK_VIOLATE, ExceptionUtils.getRootCauseMessage(e));
 			    }else{
 			    	log.error("deleteByPrimaryKey:Eliminando entidad :" + entidad, e);
 			    	throw new ExcepcionRunTimeCore(CodigoError.ERROR_NO_DEFINIDO, e);
@@ -1059,8 +1059,8 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 			try{
 				commitTransaction(newTransaction);	
 			}catch(Exception e){
-			    if (e.getCause().getCause() != null && e.getCause().getCause() instanceof ConstraintViolationException) {
-			    	throw new ExcepcionNoBorrado(CodigoError.ERROR_FK_VIOLATE, e.getCause().getCause().getMessage());
+			    if (ExceptionUtils.indexOfType(e, ConstraintViolationException.class) != -1) {
+			    	throw new ExcepcionNoBorrado(CodigoError.ERROR_FK_VIOLATE, ExceptionUtils.getRootCauseMessage(e));
 			    }else{
 			    	log.error("DeleteByWhere:No se pueden recuperar las entidades", e);
 			    	throw new ExcepcionNoBorrado(CodigoError.ERROR_NO_DEFINIDO, e);
