@@ -24,6 +24,7 @@ import com.briderix.framework.core.persistencia.servicios.excepciones.ExcepcionD
 public class TareasBean {
 
 	private Tarea nueva = new Tarea();
+	private ListadoBean listado;
 
 	public List<Tarea> getTareas() {
 		EntityManager em = Persistencia.crearEntityManager();
@@ -46,6 +47,7 @@ public class TareasBean {
 			bridge.save(nueva);
 			bridge.commit();
 			nueva = new Tarea();
+			listado.cargar();
 			return "creada";
 		} catch (Exception e) {
 			try {
@@ -60,6 +62,10 @@ public class TareasBean {
 		} finally {
 			em.close();
 		}
+	}
+
+	public void setListado(ListadoBean listado) {
+		this.listado = listado;
 	}
 
 	public Tarea getNueva() {

@@ -83,7 +83,7 @@ public class AddToHeadTag extends UIComponentTag {
         }
         if(null != src && isValueReference(src)){
             ValueBinding vb = context.getApplication().createValueBinding(src);
-            component.setValueBinding("src", vb);
+            component.setValueBinding("value", vb);
         }
         
     }

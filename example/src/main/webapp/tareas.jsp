@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsf/core" prefix="f" %>
+<%@ taglib uri="http://java.sun.com/jsf/html" prefix="h" %>
+<%@ taglib uri="http://www.briderix.com/jsf/framework" prefix="b" %>
+<f:view>
+<html>
+<head><title>Tareas (JSP)</title></head>
+<body>
+<b:addToHead id="script" type="#{'text/javascript'}" src="#{'/js/ejemplo.js'}"/>
+<h1>Tareas (JSP)</h1>
+<h:dataTable id="tabla" value="#{listado.tabla}" var="t">
+  <h:column><h:outputText value="#{t.id}"/></h:column>
+  <h:column><h:outputText value="#{t.nombre}"/></h:column>
+</h:dataTable>
+</body>
+</html>
+</f:view>
