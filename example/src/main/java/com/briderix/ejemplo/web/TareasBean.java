@@ -25,6 +25,7 @@ public class TareasBean {
 
 	private Tarea nueva = new Tarea();
 	private ListadoBean listado;
+	private Long padre;
 
 	public List<Tarea> getTareas() {
 		EntityManager em = Persistencia.crearEntityManager();
@@ -44,6 +45,9 @@ public class TareasBean {
 		try {
 			transaccion.begin();
 			transaccion.enlist(em);
+			if (padre != null) {
+				nueva.setPadre(bridge.findByPrimaryKey(padre));
+			}
 			bridge.save(nueva);
 			bridge.commit();
 			nueva = new Tarea();
@@ -66,6 +70,14 @@ public class TareasBean {
 
 	public void setListado(ListadoBean listado) {
 		this.listado = listado;
+	}
+
+	public Long getPadre() {
+		return padre;
+	}
+
+	public void setPadre(Long padre) {
+		this.padre = padre;
 	}
 
 	public Tarea getNueva() {

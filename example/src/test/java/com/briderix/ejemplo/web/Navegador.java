@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -28,6 +27,7 @@ public class Navegador {
 	public String pagina;
 	public int estado;
 	public String tipo;
+	public String disposicion;
 	public byte[] bytes;
 
 	public Navegador() {
@@ -74,13 +74,16 @@ public class Navegador {
 		return m.find() ? m.group(1) : null;
 	}
 
-	public String cookie(String nombre) {
-		for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
-			if (cookie.getName().equals(nombre)) {
-				return cookie.getValue();
-			}
+	/**
+	 * Id and name of each row of the task table on the last page, in order.
+	 */
+	public List<String[]> filas() {
+		List<String[]> filas = new java.util.ArrayList<String[]>();
+		Matcher m = Pattern.compile("<tr><td><input[^>]*/></td><td>(\\d+)</td><td>([^<]*)</td>").matcher(pagina);
+		while (m.find()) {
+			filas.add(new String[] { m.group(1), m.group(2) });
 		}
-		return null;
+		return filas;
 	}
 
 	private String pedir(String url, String cuerpo) throws IOException {
@@ -106,6 +109,7 @@ public class Navegador {
 			return pedir(new URL(new URL(url), conexion.getHeaderField("Location")).toString(), null);
 		}
 		tipo = conexion.getContentType();
+		disposicion = conexion.getHeaderField("Content-Disposition");
 		InputStream entrada = estado >= 400 ? conexion.getErrorStream() : conexion.getInputStream();
 		ByteArrayOutputStream leidos = new ByteArrayOutputStream();
 		if (entrada != null) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class PaginadorIT {
 
 	private static String primeraFila(Navegador n) {
-		return n.buscar("<tbody[^>]*>\\s*<tr><td>\\d+</td><td>([^<]*)</td>");
+		return n.filas().get(0)[1];
 	}
 
 	@Test

@@ -94,14 +94,14 @@ public class ExportListToFileServlet extends HttpServlet {
 				return;
 			}
 			if (tipo == null) {
-				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.ordinal(),
+				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.getCodigo(),
 						"El parametro tipo no es correcto");
 				log("tipo no puede ser Null");
 				return;
 			}
 
 			if (!(tipo.equals("xls") || tipo.equals("csv"))) {
-				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.ordinal(), "El tipo de exportación " + tipo
+				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.getCodigo(), "El tipo de exportación " + tipo
 						+ ", no es soportado");
 				log("xls csv  tipos soportados");
 				return;
@@ -109,7 +109,7 @@ public class ExportListToFileServlet extends HttpServlet {
 
 			Object temp = getObjectByEl(request, tablaModel);
 			if (temp == null || !(temp instanceof TablaModel)) {
-				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.ordinal(),
+				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.getCodigo(),
 						"El tabla Model debe ser una instancia de TablaModel");
 				return;
 			}

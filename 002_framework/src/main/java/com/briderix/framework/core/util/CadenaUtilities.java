@@ -1,5 +1,7 @@
 package com.briderix.framework.core.util;
 
+import java.text.Normalizer;
+
 /**
  * Text helpers.
  */
@@ -13,5 +15,14 @@ public class CadenaUtilities {
 			return null;
 		}
 		return texto.replaceAll("<[^>]*(>|$)", "");
+	}
+
+	/**
+	 * A name safe for a file system: accents dropped and any character other than letters,
+	 * digits, '.', '-' and '_' turned into '_'.
+	 */
+	public static String normalizarNombreFichero(String nombre) {
+		String sinAcentos = Normalizer.normalize(nombre, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+		return sinAcentos.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 }

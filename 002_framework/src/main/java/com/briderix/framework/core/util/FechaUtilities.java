@@ -13,6 +13,7 @@ public class FechaUtilities {
 
 	private static final String FORMATO_FECHA = "dd/MM/yyyy";
 	private static final String FORMATO_FECHA_HORA = "dd/MM/yyyy HH:mm";
+	private static final String FORMATO_AAAA_MM_DD = "yyyy_MM_dd";
 	private static final FechaUtilities instance = new FechaUtilities();
 
 	public static FechaUtilities getCurrentInstance() {
@@ -38,5 +39,12 @@ public class FechaUtilities {
 
 	public String getFechaHora(Date fecha) {
 		return new SimpleDateFormat(FORMATO_FECHA_HORA).format(fecha);
+	}
+
+	/**
+	 * The date as yyyy_MM_dd, for file names.
+	 */
+	public String getFechaTipoAAAA_MM_DD(Date fecha) {
+		return new SimpleDateFormat(FORMATO_AAAA_MM_DD).format(fecha);
 	}
 }

@@ -8,6 +8,8 @@ package org.jboss.seam.ui.component;
 import javax.faces.component.UIParameter;
 import javax.faces.context.FacesContext;
 
+import org.jboss.seam.core.Manager;
+
 public class UIConversationId extends UIParameter {
 
 	public static final String COMPONENT_TYPE = "org.jboss.seam.ui.ConversationId";
@@ -23,9 +25,12 @@ public class UIConversationId extends UIParameter {
 		return "cid";
 	}
 
+	/**
+	 * The id of the current long-running conversation; none gives no parameter.
+	 */
 	@Override
 	public Object getValue() {
-		return FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("cid");
+		return Manager.instance().getCurrentConversationId();
 	}
 
 	public String getViewId() {
