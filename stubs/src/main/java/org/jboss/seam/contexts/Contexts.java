@@ -16,10 +16,6 @@ public class Contexts {
 		return eventContext.get();
 	}
 
-	public static Context getConversationContext() {
-		return conversationContext.get();
-	}
-
 	public static Context getSessionContext() {
 		return sessionContext.get();
 	}

@@ -46,10 +46,6 @@ public class MockServletContext implements ServletContext {
 		return Collections.enumeration(initParameters.keySet());
 	}
 
-	public Map<String, String> getInitParameters() {
-		return initParameters;
-	}
-
 	public URL getResource(String path) {
 		return getClass().getResource(path);
 	}

@@ -33,10 +33,6 @@ public class UIConversationId extends UIParameter {
 		return Manager.instance().getCurrentConversationId();
 	}
 
-	public String getViewId() {
-		return viewId;
-	}
-
 	public void setViewId(String viewId) {
 		this.viewId = viewId;
 	}

@@ -8,17 +8,6 @@ import com.briderix.framework.core.excepciones.CodigoError;
 public class ExcepcionPersistencia extends ExcepcionServicio {
 	private static final long serialVersionUID = 1L;
 
-	public ExcepcionPersistencia() {
-	}
-
-	public ExcepcionPersistencia(String mensaje) {
-		super(mensaje);
-	}
-
-	public ExcepcionPersistencia(String mensaje, Throwable e) {
-		super(mensaje, e);
-	}
-
 	public ExcepcionPersistencia(CodigoError codigo, String mensaje) {
 		super(codigo, mensaje);
 	}

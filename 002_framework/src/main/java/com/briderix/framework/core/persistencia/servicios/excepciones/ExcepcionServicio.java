@@ -9,17 +9,6 @@ public class ExcepcionServicio extends Exception {
 	private static final long serialVersionUID = 1L;
 	private CodigoError codigoError = CodigoError.ERROR_NO_DEFINIDO;
 
-	public ExcepcionServicio() {
-	}
-
-	public ExcepcionServicio(String mensaje) {
-		super(mensaje);
-	}
-
-	public ExcepcionServicio(String mensaje, Throwable e) {
-		super(mensaje, e);
-	}
-
 	public ExcepcionServicio(CodigoError codigo, String mensaje) {
 		super(mensaje);
 		codigoError = codigo;
