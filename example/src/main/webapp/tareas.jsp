@@ -8,8 +8,8 @@
 <body>
 <b:addToHead id="script" type="#{'text/javascript'}" src="#{'/js/ejemplo.js'}"/>
 <h1>Tareas (JSP)</h1>
-<b:paginador id="paginador" tablaModel="#{listado.tabla}" numPorPagina="5"/>
-<h:dataTable id="tabla" value="#{listado.tabla}" var="t">
+<b:paginador id="paginador" tablaModel="#{listadoJsp.tabla}" numPorPagina="5"/>
+<h:dataTable id="tabla" value="#{listadoJsp.tabla}" var="t">
   <h:column><h:outputText value="#{t.id}"/></h:column>
   <h:column><h:outputText value="#{t.nombre}"/></h:column>
 </h:dataTable>

@@ -52,8 +52,10 @@ public class TareaDaoTest {
 		Tarea a = dao.create(new Tarea("Comprar pan", 2));
 		dao.create(new Tarea("Pagar recibos", 1));
 		dao.create(new Tarea("Comprar leche", 3));
+		em.detach(a);
 		a.setPrioridad(5);
 		dao.update(a);
+		em.clear();
 
 		assertEquals(Integer.valueOf(5), dao.findByPrimaryKey(a.getId()).getPrioridad());
 		assertEquals(3, dao.findAll().size());

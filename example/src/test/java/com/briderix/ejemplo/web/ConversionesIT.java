@@ -43,6 +43,11 @@ public class ConversionesIT {
 		assertEquals("3", valor(n, "cantidad"));
 		assertEquals("1.234.567", valor(n, "entero"));
 		assertEquals("Corto", texto(n, "a150").trim());
+
+		n.enviar("conv", "conv:guardar", "conv:fecha", "05/03/2026", "conv:marcado", "false", "conv:entero", "5.000",
+				"conv:importe", "1.234", "conv:texto", "Corto");
+		assertEquals("5.000", valor(n, "entero"));
+		assertEquals("1234", n.buscar("id=\"conv:importeBigDecimal\">([^<]*)<"));
 	}
 
 	@Test

@@ -20,6 +20,8 @@ public class IdiomaIT {
 
 		n.enviar("lista", "lista:siguiente");
 		assertEquals("Tasks", n.buscar("<h1>([^<]*)</h1>"));
+		n.get("/tareas.jsf");
+		assertEquals("Tasks", n.buscar("<h1>([^<]*)</h1>"));
 
 		n.enviar("idioma", "idioma:es", "select_locale", "es");
 		assertEquals("Tareas", n.buscar("<h1>([^<]*)</h1>"));

@@ -18,5 +18,14 @@ public class JspPaginadorIT {
 
 		n.get(n.buscar("href=\"([^\"]*setNumPagina%283%29)\"").replace("&amp;", "&"));
 		assertEquals("11-15 de 35", n.buscar("paginacionRegistros\">([^<]*)<"));
+
+		// The JSP page's table is its own: the tasks page keeps 10 rows and its ticks in the same session.
+		n.get("/tareas.jsf");
+		n.enviar("nueva", "nueva:crear", "nueva:nombre", "Tras el JSP", "nueva:prioridad", "1");
+		n.enviar("lista", "lista:siguiente");
+		assertEquals("11-20 de 36", n.buscar("paginacionRegistros\">([^<]*)<"));
+		n.enviar("lista", "lista:ultima");
+		n.enviar("lista", "lista:borrar", "lista:tabla:" + (n.filas().size() - 1) + ":seleccion", "true");
+		assertEquals("Total 35", n.buscar("id=\"resumen\">(Total \\d+)"));
 	}
 }

@@ -52,6 +52,16 @@ public class FaceletsLocaleViewHandler extends FaceletViewHandler {
 		return view;
 	}
 
+	@Override
+	public UIViewRoot createView(FacesContext context, String viewId) {
+		UIViewRoot view = super.createView(context, viewId);
+		Locale locale = (Locale) context.getExternalContext().getSessionMap().get(VARIABLE_SESSION_LOCAL);
+		if (locale != null) {
+			view.setLocale(locale);
+		}
+		return view;
+	}
+
 	public FaceletsLocaleViewHandler(ViewHandler handler) {
 		super(handler);
 	}

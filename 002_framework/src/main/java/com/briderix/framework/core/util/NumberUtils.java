@@ -13,7 +13,7 @@ public class NumberUtils {
 
 	/**
 	 * Reads either style: with both separators the last one is the decimal one; a lone comma is
-	 * decimal; a lone dot is decimal unless it appears more than once.
+	 * decimal; a lone dot is decimal unless it groups thousands as {@link #format} writes them.
 	 * 
 	 * @throws NumberFormatException if the text is no number
 	 */
@@ -26,7 +26,7 @@ public class NumberUtils {
 			numero = numero.replace(String.valueOf(miles), "").replace(',', '.');
 		} else if (coma >= 0) {
 			numero = numero.replace(',', '.');
-		} else if (punto >= 0 && numero.indexOf('.') != punto) {
+		} else if (numero.matches("[-+]?\\d{1,3}(\\.\\d{3})+")) {
 			numero = numero.replace(".", "");
 		}
 		if (!numero.matches("[-+]?\\d+(\\.\\d+)?")) {
