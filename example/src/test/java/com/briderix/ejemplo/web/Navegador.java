@@ -67,6 +67,18 @@ public class Navegador {
 	}
 
 	/**
+	 * Posts the fields (name, value, ...) to the path, as a plain HTML form does.
+	 */
+	public String post(String ruta, String... campos) throws IOException {
+		StringBuilder cuerpo = new StringBuilder();
+		for (int i = 0; i < campos.length; i += 2) {
+			cuerpo.append(i == 0 ? "" : "&").append(URLEncoder.encode(campos[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(campos[i + 1], "UTF-8"));
+		}
+		return pedir(BASE + ruta, cuerpo.toString());
+	}
+
+	/**
 	 * The first group of the pattern in the last page, or null.
 	 */
 	public String buscar(String patron) {

@@ -13,6 +13,13 @@ public class BooleanUtils {
 	}
 
 	/**
+	 * Whether the text is one of the literals {@link #toBooleanObject} recognises.
+	 */
+	public static boolean isBoolean(String texto) {
+		return toBooleanObject(texto) != null;
+	}
+
+	/**
 	 * 1 for true, 0 for false, null for null.
 	 */
 	public static Long toLongObject(Boolean valor) {

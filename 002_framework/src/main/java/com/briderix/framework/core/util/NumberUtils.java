@@ -44,4 +44,11 @@ public class NumberUtils {
 		}
 		return new DecimalFormat("#,##0.##########", new DecimalFormatSymbols(LOCALE_USUARIO)).format(numero);
 	}
+
+	/**
+	 * Whether the text is a Java number literal, as commons-lang reads it.
+	 */
+	public static boolean isNumber(String texto) {
+		return org.apache.commons.lang.math.NumberUtils.isNumber(texto);
+	}
 }

@@ -18,7 +18,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -132,7 +131,7 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
                             }
                         }
                     } else {
-                        String urlDestino = StringUtils.substringAfterLast(request.getRequestURI(), request.getContextPath());
+                        String urlDestino = request.getRequestURI().substring(request.getContextPath().length());
                         urlDestino = urlDestino + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
                         session.setAttribute(SESSION_URL_REDIRECCION_AFIRMA, urlDestino);
 

@@ -17,7 +17,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -130,7 +129,7 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
   			} else { // No hay certificado  			
   				
   				// pongo en session el url para que vuelva una vez identificado correctamente
-  				String urlDestino = StringUtils.substringAfterLast(request.getRequestURI(), request.getContextPath());
+  				String urlDestino = request.getRequestURI().substring(request.getContextPath().length());
   				urlDestino = urlDestino + (request.getQueryString()==null?"":"?"+request.getQueryString());
   				session.setAttribute(SESSION_URL_REDIRECCION_AFIRMA, urlDestino);
   				

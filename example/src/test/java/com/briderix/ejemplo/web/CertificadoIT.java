@@ -1,0 +1,57 @@
+package com.briderix.ejemplo.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J14 and J15: the @firma 4 certificate login, through the protected area's filter and through
+ * RetornoCertificadoServlet, against the platform's stand-in login page.
+ */
+public class CertificadoIT {
+
+	/** A test certificate (keytool, SERIALNUMBER=12345678Z, GIVENNAME=JUAN, SURNAME=ESPANOL GARCIA). */
+	static final String CERTIFICADO = "MIIDtjCCAp6gAwIBAgIJAOU1PtbaLcfVMA0GCSqGSIb3DQEBCwUAMIGIMQswCQYDVQQGEwJFUzEfMB0GCSqGSIb3DQEJARYQanVhbkBleGFtcGxlLm9yZzEXMBUGA1UEBBMORVNQQU5PTCBHQVJDSUExDTALBgNVBCoTBEpVQU4xEjAQBgNVBAUTCTEyMzQ1Njc4WjEcMBoGA1UEAxMTSlVBTiBFU1BBTk9MIEdBUkNJQTAeFw0yNjEyMTIxNTU4MTNaFw0zNjEyMDkxNTU4MTNaMIGIMQswCQYDVQQGEwJFUzEfMB0GCSqGSIb3DQEJARYQanVhbkBleGFtcGxlLm9yZzEXMBUGA1UEBBMORVNQQU5PTCBHQVJDSUExDTALBgNVBCoTBEpVQU4xEjAQBgNVBAUTCTEyMzQ1Njc4WjEcMBoGA1UEAxMTSlVBTiBFU1BBTk9MIEdBUkNJQTCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBALYDskPgaNJimBnt9ga4NDS7+T2PnXOUW5iDIqNb8//pmt963O0X66bO6J8tdG72mLKju35a2Y9VF/n3MRoPxJUWAQkMmEl+x8Zc1OqOIRq7zh0xEoS6hZ1o5OaiGlEa8iF+73aCsgi0bmcPmqc8IFq5IusSpkRjlJ5lKdRqB2iPu3Jg22FJovfkwD+8HenyCHPmxF5l5EgFzVe8D0sIt9d8ljvL8LgTMX3JpKzBsTZjo4eSlJelOSwIxQSnhdu7KmlQX5ch4vmds9I+XTSgB7Psjzd3KIf6yiMrzvuN24UkmQYeAmwjiuEa+8P/2ddZqpSMGNuvDIoSqsABaNltmWcCAwEAAaMhMB8wHQYDVR0OBBYEFAjJW9nZ6S0KFsr8l21NFz2nP/y1MA0GCSqGSIb3DQEBCwUAA4IBAQA3eNR7UX/qE5Zkl4ZXQ8Rc4pIMElYC5oWhttH8IW7ZmAPablYZ1Fp57n1YoXAxxht8Jr2vDpIZjVNPYK2CS+REjhGXTgAP1Uytx287uPfMk1DV4NaZUHRNkpJlSKthhyZ2SDyH8ILS9nOPAJq8dHc+ATy69RydSIo25I1qPfGmhLrLxoM0Y3uJHDEvg2GEWvu8slqa0BDmKnbeoRNmS0fnf8pPcjtN9RK5EIEZAgU06IVz+ABR+DWUfAFO4WGiP0JW4OKvf7RPgPb+m/Dhz0KkNOhIcaWV2F14cH8gkZVy19t/2sm4FH8YAbhE/r2kVVF4dacLP3nG+c/1oMADxxFm";
+
+	/** Answers the platform's login page of the last page with the certificate. */
+	static void entrar(Navegador n, String certificado) throws Exception {
+		n.post("/afirma/login4", "ap", n.buscar("name=\"ap\" value=\"([^\"]*)\""), "sesion",
+				n.buscar("name=\"sesion\" value=\"([^\"]*)\""), "certificado", certificado);
+	}
+
+	@Test
+	public void accesoALaZonaPrivada() throws Exception {
+		Navegador n = new Navegador();
+		n.get("/privado/index.jsp");
+		assertTrue(n.pagina.contains("Certificado (X.509 en Base64)"));
+		entrar(n, CERTIFICADO);
+		assertEquals("JUAN ESPANOL GARCIA", n.buscar("id=\"nombre\">([^<]*)<"));
+		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));
+		assertEquals("12345678ZESPANOLGARCIAJUAN", n.buscar("id=\"anagrama\">([^<]*)<"));
+		n.get("/privado/index.jsp");
+		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));
+
+		Navegador otro = new Navegador();
+		otro.get("/privado/index.jsp");
+		entrar(otro, "no es un certificado");
+		assertEquals("No autorizado", otro.buscar("<h1>([^<]*)</h1>"));
+		assertEquals("No se ha conseguido el certificado de usuario.", otro.buscar("id=\"motivo\">([^<]*)<"));
+	}
+
+	@Test
+	public void retornoCertificadoServlet() throws Exception {
+		Navegador n = new Navegador();
+		n.get("/certificado/entrar.jsp");
+		String plataforma = n.buscar("id=\"entrar\" href=\"([^\"]*)\"").replace("&amp;", "&");
+		n.get(plataforma);
+		entrar(n, CERTIFICADO);
+		assertEquals("Certificado aceptado", n.buscar("<h1>([^<]*)</h1>"));
+		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));
+
+		n.get(plataforma);
+		entrar(n, CERTIFICADO);
+		assertEquals("Certificado rechazado", n.buscar("<h1>([^<]*)</h1>"));
+		assertTrue(n.buscar("id=\"motivo\">([^<]*)<").endsWith("una entrada por sesión de navegador."));
+	}
+}
