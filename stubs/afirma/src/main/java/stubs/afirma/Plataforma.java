@@ -21,6 +21,7 @@ import javax.naming.ldap.Rdn;
 import javax.security.auth.x500.X500Principal;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class Plataforma {
 
@@ -209,6 +210,20 @@ public class Plataforma {
 		campos.put("subject", x509.getSubjectX500Principal().getName());
 		campos.put("numeroSerie", x509.getSerialNumber().toString());
 		return campos;
+	}
+
+	/** The validation information of a certificate, or of a refusal when there are no fields. */
+	public String infoValidacion(Map<String, String> campos) {
+		if (campos == null) {
+			return "<codigoResultado>1</codigoResultado><resultado>1</resultado><descripcion>Ticket desconocido</descripcion>";
+		}
+		StringBuilder info = new StringBuilder(
+				"<codigoResultado>0</codigoResultado><resultado>0</resultado><descripcion>Certificado v\u00e1lido</descripcion>");
+		for (Map.Entry<String, String> campo : campos.entrySet()) {
+			info.append("<Campo><idCampo>").append(StringEscapeUtils.escapeXml(campo.getKey())).append("</idCampo><valorCampo>")
+					.append(StringEscapeUtils.escapeXml(campo.getValue())).append("</valorCampo></Campo>");
+		}
+		return info.toString();
 	}
 
 	private static String valor(Map<String, String> sujeto, String clave) {

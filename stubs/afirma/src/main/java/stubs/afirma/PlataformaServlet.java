@@ -1,13 +1,20 @@
-// Stand-in for the pages a browser visits on the @firma platform. With no browser certificate
-// store here, each page asks the user to paste their certificate (Base64 X.509) and takes the
-// holder's fields from it through the in-process platform Plataforma.
-//   /login4?ap=..&sesion=..  the @firma 4 login: it goes back to the URL registered for the
-//                            application (init-param aplicaciones, "ap=url,...") with datos, the
-//                            "codError;CAMPO:valor;...;sesion" text encrypted with the 3DES key
-//                            of init-param TRIPLEDES (24 0xNN bytes) and Base64-encoded.
+// Stand-in for the pages a browser visits on the @firma platform, and for the CEM SOAP endpoint.
+// With no browser certificate store here, each page asks the user to paste their certificate
+// (Base64 X.509) and takes the holder's fields from it through the in-process platform Plataforma.
+//   /login4?ap=..&sesion=..   the @firma 4 login: it goes back to the URL registered for the
+//                             application (init-param aplicaciones, "ap=url,...") with datos, the
+//                             "codError;CAMPO:valor;...;sesion" text encrypted with the 3DES key of
+//                             init-param TRIPLEDES (24 0xNN bytes) and Base64-encoded.
+//   /authenticationFacade     the @firma 5.2 authentication facade: it validates the certificate
+//                             for the ticket and goes back to comeBackURL (Base64) with resCode,
+//                             ticketId, appId and webSessionId.
+//   /cem?retorno=..           the CEM login: it issues a ticket for the certificate's validation
+//                             and goes back to retorno with ticket=.
+//   /cem-ws                   the CEM SOAP endpoint (autenticaFachada), its WSDL on GET.
 package stubs.afirma;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -22,10 +29,15 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 
 public class PlataformaServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
+
+	private static final String[][] PAGINAS = { { "/login4", "ap", "sesion" },
+			{ "/authenticationFacade", "ticketId", "appId", "webSessionId", "comeBackURL" }, { "/cem", "retorno" } };
 
 	private final Map<String, String> aplicaciones = new HashMap<String, String>();
 
@@ -37,46 +49,99 @@ public class PlataformaServlet extends HttpServlet {
 		}
 	}
 
+	/** The page asking for the certificate, keeping the page's parameters; the WSDL at /cem-ws. */
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		if (!"/login4".equals(request.getPathInfo())) {
+		if ("/cem-ws".equals(request.getPathInfo())) {
+			response.setContentType("text/xml; charset=UTF-8");
+			InputStream wsdl = getClass().getResourceAsStream("cem.wsdl");
+			response.getWriter().write(IOUtils.toString(wsdl, "UTF-8").replace("DIRECCION", request.getRequestURL()));
+			wsdl.close();
+			return;
+		}
+		String[] pagina = pagina(request);
+		if (pagina == null) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		response.setContentType("text/html; charset=UTF-8");
 		PrintWriter out = response.getWriter();
 		out.println("<html><head><title>@firma (stand-in)</title></head><body><h1>Acceso con certificado</h1>");
-		out.println("<form id=\"certificado\" method=\"post\" action=\"" + request.getContextPath() + request.getServletPath()
-				+ request.getPathInfo() + "\">");
-		for (String oculto : new String[] { "ap", "sesion" }) {
-			out.println("<input type=\"hidden\" name=\"" + oculto + "\" value=\""
-					+ StringEscapeUtils.escapeHtml(request.getParameter(oculto)) + "\"/>");
+		out.println("<form id=\"certificado\" method=\"post\" action=\"" + request.getRequestURI() + "\">");
+		for (int i = 1; i < pagina.length; i++) {
+			out.println("<input type=\"hidden\" name=\"" + pagina[i] + "\" value=\""
+					+ StringEscapeUtils.escapeHtml(request.getParameter(pagina[i])) + "\"/>");
 		}
 		out.println("<p>Certificado (X.509 en Base64):</p><textarea name=\"certificado\" rows=\"12\" cols=\"70\"></textarea>");
 		out.println("<p><input type=\"submit\" value=\"Entrar\"/></p></form></body></html>");
 	}
 
+	/** The certificate posted to a page, or a SOAP request to /cem-ws. */
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		String retorno = aplicaciones.get(request.getParameter("ap"));
-		if (retorno == null || !"/login4".equals(request.getPathInfo())) {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "Aplicaci\u00f3n no registrada");
-			return;
+		Plataforma plataforma = Plataforma.getInstance();
+		String certificado = request.getParameter("certificado");
+		if ("/login4".equals(request.getPathInfo()) && aplicaciones.containsKey(request.getParameter("ap"))) {
+			String retorno = aplicaciones.get(request.getParameter("ap"));
+			response.sendRedirect(retorno + (retorno.contains("?") ? "&" : "?") + "datos="
+					+ URLEncoder.encode(cifrar(datos4(certificado, request.getParameter("sesion"))), "UTF-8"));
+		} else if ("/authenticationFacade".equals(request.getPathInfo())) {
+			String ticket = request.getParameter("ticketId");
+			String resultado = "0";
+			try {
+				plataforma.validarTicket(ticket, certificado);
+			} catch (IllegalArgumentException e) {
+				resultado = StringUtils.startsWith(e.getMessage(), "Ticket") ? "1" : "21";
+			}
+			response.sendRedirect(new String(Base64.decodeBase64(request.getParameter("comeBackURL")), "UTF-8")
+					+ "?resCode=" + resultado + "&ticketId=" + URLEncoder.encode(ticket, "UTF-8") + "&appId="
+					+ URLEncoder.encode(request.getParameter("appId"), "UTF-8") + "&webSessionId="
+					+ URLEncoder.encode(request.getParameter("webSessionId"), "UTF-8"));
+		} else if ("/cem".equals(request.getPathInfo())) {
+			String ticket = plataforma.nuevoTicket("CEM", null);
+			try {
+				plataforma.validarTicket(ticket, certificado);
+			} catch (IllegalArgumentException e) {
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
+				return;
+			}
+			String retorno = request.getParameter("retorno");
+			response.sendRedirect(retorno + (retorno.contains("?") ? "&" : "?") + "ticket=" + URLEncoder.encode(ticket, "UTF-8"));
+		} else if ("/cem-ws".equals(request.getPathInfo())) {
+			String peticion = IOUtils.toString(request.getInputStream(), "UTF-8");
+			String ticket = StringUtils.substringBetween(peticion, "ticket>", "</");
+			response.setContentType("text/xml; charset=UTF-8");
+			response.getWriter().write("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+					+ "<autenticaFachadaResponse xmlns=\"http://services.webservices.copernico.cem.pelvovio.es\"><autenticaFachadaReturn>"
+					+ "<certificadoX509PEM xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:nil=\"true\"/><infoValidacionAFirma>"
+					+ StringEscapeUtils.escapeXml(plataforma.infoValidacion(plataforma.infoTicket(StringEscapeUtils.unescapeXml(ticket), "CEM", null)))
+					+ "</infoValidacionAFirma><nif xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:nil=\"true\"/>"
+					+ "</autenticaFachadaReturn></autenticaFachadaResponse></soapenv:Body></soapenv:Envelope>");
+		} else {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
-		StringBuilder datos = new StringBuilder();
+	}
+
+	private static String[] pagina(HttpServletRequest request) {
+		for (String[] pagina : PAGINAS) {
+			if (pagina[0].equals(request.getPathInfo())) {
+				return pagina;
+			}
+		}
+		return null;
+	}
+
+	/** The @firma 4 answer: code 0 with the holder's fields, or code 2 when there is no certificate. */
+	private static String datos4(String certificado, String sesion) {
 		try {
-			Map<String, String> campos = Plataforma.getInstance().campos(request.getParameter("certificado"));
-			datos.append("0;NOMBRE:").append(campos.get("nombreResponsable")).append(";APELLIDO1:")
-					.append(campos.get("primerApellidoResponsable")).append(";APELLIDO2:")
-					.append(campos.get("segundoApellidoResponsable")).append(";NIF:").append(campos.get("NIFResponsable"))
-					.append(";EMAIL:").append(campos.get("email")).append(";ANAGRAMA:").append(campos.get("ANAGRAMA"))
-					.append(";CA:").append(campos.get("idEmisor")).append(";TIPOAFIRMA:0;");
+			Map<String, String> campos = Plataforma.getInstance().campos(certificado);
+			return "0;NOMBRE:" + campos.get("nombreResponsable") + ";APELLIDO1:" + campos.get("primerApellidoResponsable")
+					+ ";APELLIDO2:" + campos.get("segundoApellidoResponsable") + ";NIF:" + campos.get("NIFResponsable")
+					+ ";EMAIL:" + campos.get("email") + ";ANAGRAMA:" + campos.get("ANAGRAMA") + ";CA:" + campos.get("idEmisor")
+					+ ";TIPOAFIRMA:0;" + sesion;
 		} catch (IllegalArgumentException e) {
-			datos.append("2;");
+			return "2;" + sesion;
 		}
-		datos.append(request.getParameter("sesion"));
-		response.sendRedirect(retorno + (retorno.contains("?") ? "&" : "?") + "datos="
-				+ URLEncoder.encode(cifrar(datos.toString()), "UTF-8"));
 	}
 
 	/** The text encrypted with the TRIPLEDES key and Base64-encoded. */

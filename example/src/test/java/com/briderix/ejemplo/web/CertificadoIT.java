@@ -3,6 +3,11 @@ package com.briderix.ejemplo.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /**
@@ -16,8 +21,15 @@ public class CertificadoIT {
 
 	/** Answers the platform's login page of the last page with the certificate. */
 	static void entrar(Navegador n, String certificado) throws Exception {
-		n.post("/afirma/login4", "ap", n.buscar("name=\"ap\" value=\"([^\"]*)\""), "sesion",
-				n.buscar("name=\"sesion\" value=\"([^\"]*)\""), "certificado", certificado);
+		List<String> campos = new ArrayList<String>();
+		Matcher ocultos = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(n.pagina);
+		while (ocultos.find()) {
+			campos.add(ocultos.group(1));
+			campos.add(ocultos.group(2).replace("&amp;", "&"));
+		}
+		campos.add("certificado");
+		campos.add(certificado);
+		n.post(n.buscar("<form id=\"certificado\" method=\"post\" action=\"([^\"]*)\""), campos.toArray(new String[0]));
 	}
 
 	@Test

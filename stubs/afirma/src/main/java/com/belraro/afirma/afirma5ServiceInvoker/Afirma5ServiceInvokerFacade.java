@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 import stubs.afirma.Plataforma;
@@ -54,14 +53,9 @@ public class Afirma5ServiceInvokerFacade {
 			if (campos == null) {
 				return excepcion("2", "El ticket solicitado no existe en el sistema de Custodia");
 			}
-			StringBuilder info = new StringBuilder("<resultado>0</resultado><descripcion>Certificado v\u00e1lido</descripcion>");
-			for (Map.Entry<String, String> campo : campos.entrySet()) {
-				info.append("<Campo><idCampo>").append(StringEscapeUtils.escapeXml(campo.getKey())).append("</idCampo><valorCampo>")
-						.append(StringEscapeUtils.escapeXml(campo.getValue())).append("</valorCampo></Campo>");
-			}
 			String valInfo;
 			try {
-				valInfo = Base64.encodeBase64String(info.toString().getBytes("UTF-8"));
+				valInfo = Base64.encodeBase64String(Plataforma.getInstance().infoValidacion(campos).getBytes("UTF-8"));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

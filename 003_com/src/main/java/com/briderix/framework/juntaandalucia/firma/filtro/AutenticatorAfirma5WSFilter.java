@@ -97,7 +97,7 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
                         procesarCertificado(request, response);
 
                         usuario = (UsuarioGenericoVO) session.getAttribute("session_usuario_generico");
-                        if (usuario == null || request.getAttribute("codigoError") != null) {
+                        if (usuario == null || request.getAttribute("coderror_certificado") != null) {
                             printInfo(req, "Usuario no autorizado.");
                             request.getRequestDispatcher(URL_ERROR_LOGIN_UNAUTHORIZED).forward(request, response);
                             return;

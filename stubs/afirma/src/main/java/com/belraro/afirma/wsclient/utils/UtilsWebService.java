@@ -83,13 +83,8 @@ public class UtilsWebService {
 		Map<String, String> nodos = new LinkedHashMap<String, String>();
 		try {
 			if ("ValidarCertificado".equals(service)) {
-				Map<String, String> campos = plataforma.campos(leer(req, "certificado"));
-				StringBuilder info = new StringBuilder("<codigoResultado>0</codigoResultado><descripcion>Certificado v\u00e1lido</descripcion><InfoCertificado>");
-				for (Map.Entry<String, String> campo : campos.entrySet()) {
-					info.append("<Campo><idCampo>").append(escapar(campo.getKey())).append("</idCampo><valorCampo>")
-							.append(escapar(campo.getValue())).append("</valorCampo></Campo>");
-				}
-				return "<respuesta><estado>true</estado>" + info + "</InfoCertificado></respuesta>";
+				return "<respuesta><estado>true</estado>" + plataforma.infoValidacion(plataforma.campos(leer(req, "certificado")))
+						+ "</respuesta>";
 			} else if ("AlmacenarDocumento".equals(service)) {
 				nodos.put("idDocumento", String.valueOf(plataforma.almacenar(leer(req, "idAplicacion"),
 						leer(req, "nombreDocumento"), leer(req, "tipoDocumento"), Base64.decodeBase64(leer(req, "documento")))));

@@ -271,8 +271,8 @@ public class FirmaFicherosAfirma5TagRender extends HtmlLinkRenderer {
     /**
      * Builds the form's post target. With an action expression, the current view URL carries the
      * action and the conversation id as parameters; without one, the URL stored in the session
-     * under SESSION_URL_REDIRECCION_FORWARD_AFIRMA is used, and may be null if nothing put it
-     * there.
+     * under SESSION_URL_REDIRECCION_FORWARD_AFIRMA (relative to the context) is used, after the
+     * context path.
      */
     private String encodeUrl(FacesContext context, UIComponent component) {
 
@@ -304,7 +304,7 @@ public class FirmaFicherosAfirma5TagRender extends HtmlLinkRenderer {
         } else {
             String urlDestino = (String) context.getExternalContext().getSessionMap()
                     .get("SESSION_URL_REDIRECCION_FORWARD_AFIRMA");
-            return urlDestino;
+            return context.getExternalContext().getRequestContextPath() + urlDestino;
         }
     }
 

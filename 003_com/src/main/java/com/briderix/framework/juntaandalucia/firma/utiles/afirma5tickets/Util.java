@@ -17,6 +17,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -328,7 +329,7 @@ public class Util {
 
 		// The XML is scanned as text rather than parsed, so a Campo nested in another element or
 		// in a comment is still picked up.
-		String[] campos = StringUtils.substringsBetween(xml, "<Campo>", "</Campo>");
+		String[] campos = ArrayUtils.nullToEmpty(StringUtils.substringsBetween(xml, "<Campo>", "</Campo>"));
 		List<String> valorCampos = new ArrayList<String>();
 		List<String> idCampos = new ArrayList<String>();
 

@@ -1,0 +1,1 @@
+// Stand-in for the @firma 5 browser client's time.js: blank, its signing call is in firma.js.

@@ -1,0 +1,1 @@
+// Stand-in for the @firma 5 browser client's constants: blank.
