@@ -5,7 +5,9 @@
 package stubs.afirma;
 
 import java.io.ByteArrayInputStream;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.Normalizer;
@@ -42,6 +44,7 @@ public class Plataforma {
 		String nombre;
 		byte[] contenido;
 		List<String> documentos;
+		byte[] firmado;
 		String hash;
 		byte[] firma;
 		String certificado;
@@ -73,9 +76,16 @@ public class Plataforma {
 		return guardar(registro);
 	}
 
-	/** Signs in two phases: the transaction keeps the signature, the certificate and the content. */
+	/**
+	 * Signs in two phases: the transaction keeps the signature, the certificate and the content,
+	 * whose signature (SHA1withRSA) must verify with the certificate when it is sent.
+	 */
 	public String firmar2Fases(String aplicacion, String firma, String certificado, byte[] contenido, String nombre) {
-		campos(certificado);
+		if (contenido != null) {
+			verificar(certificado, contenido, firma);
+		} else {
+			x509(certificado);
+		}
 		Registro registro = new Registro();
 		registro.aplicacion = aplicacion;
 		registro.nombre = nombre;
@@ -94,16 +104,20 @@ public class Plataforma {
 		Registro registro = new Registro();
 		registro.aplicacion = aplicacion;
 		registro.documentos = java.util.Arrays.asList(documentos);
-		registro.hash = hash(hashes.toString().getBytes());
+		registro.firmado = hashes.toString().getBytes();
+		registro.hash = hash(registro.firmado);
 		return new String[] { String.valueOf(guardar(registro)), registro.hash };
 	}
 
 	/**
 	 * Keeps the client's signature (Base64) for a transaction and, for a batch, for each of its
-	 * documents.
+	 * documents; a batch's signature must verify with the certificate over the hashes it covers.
 	 */
 	public void firmar(String id, String firma, String certificado, String anagrama) {
 		Registro registro = registro(id);
+		if (registro.firmado != null) {
+			verificar(certificado, registro.firmado, firma);
+		}
 		byte[] bytes = decodificar(firma);
 		registro.firma = bytes;
 		registro.certificado = certificado;
@@ -178,14 +192,7 @@ public class Plataforma {
 	 * @throws IllegalArgumentException if it does not parse or is out of its validity period
 	 */
 	public Map<String, String> campos(String certificado) {
-		X509Certificate x509;
-		try {
-			x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
-					new ByteArrayInputStream(Base64.decodeBase64(certificado.trim())));
-			x509.checkValidity();
-		} catch (Exception e) {
-			throw new IllegalArgumentException("Certificado no v\u00e1lido: " + e.getMessage());
-		}
+		X509Certificate x509 = x509(certificado);
 		Map<String, String> sujeto = new HashMap<String, String>();
 		try {
 			for (Rdn rdn : new LdapName(x509.getSubjectX500Principal().getName(X500Principal.RFC2253, ATRIBUTOS)).getRdns()) {
@@ -224,6 +231,34 @@ public class Plataforma {
 					.append(StringEscapeUtils.escapeXml(campo.getValue())).append("</valorCampo></Campo>");
 		}
 		return info.toString();
+	}
+
+	/** The Base64 X.509 certificate, parsed and within its validity period. */
+	private static X509Certificate x509(String certificado) {
+		try {
+			X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+					new ByteArrayInputStream(Base64.decodeBase64(certificado.trim())));
+			x509.checkValidity();
+			return x509;
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Certificado no v\u00e1lido: " + e.getMessage());
+		}
+	}
+
+	/** Checks the Base64 SHA1withRSA signature of the data with the certificate's key. */
+	private static void verificar(String certificado, byte[] datos, String firma) {
+		boolean valida;
+		try {
+			Signature verificador = Signature.getInstance("SHA1withRSA");
+			verificador.initVerify(x509(certificado));
+			verificador.update(datos);
+			valida = verificador.verify(decodificar(firma));
+		} catch (GeneralSecurityException e) {
+			valida = false;
+		}
+		if (!valida) {
+			throw new IllegalArgumentException("La firma no corresponde a los datos y al certificado");
+		}
 	}
 
 	private static String valor(Map<String, String> sujeto, String clave) {

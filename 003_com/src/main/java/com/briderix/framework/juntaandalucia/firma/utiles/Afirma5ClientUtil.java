@@ -498,7 +498,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out.println(response);
 		System.out.println("..[/respuesta]");
 
-		return new byte[0];
+		return new Base64().decode(UtilsWebService.getInfoFromDocumentNode(response, "firmaElectronica"));
 	}
 
 	@Override
@@ -513,7 +513,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out.println(response);
 		System.out.println("..[/respuesta]");
 
-		return new byte[0];
+		return new Base64().decode(UtilsWebService.getInfoFromDocumentNode(response, "documento"));
 	}
 
 	public String getIdAplicacion() {
@@ -755,9 +755,8 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		// Nos quedamos con el identificador de transaccion
 		System.out
 				.println(".[Extrayendo el identificador de transaccion de la respuesta...]");
-		// This returns the idTransaccion node of the response, not the document content.
 		String transactionId = UtilsWebService.getInfoFromDocumentNode(
-				response, "idTransaccion");
+				response, "documento");
 
 		// Comprobamos si ha habido error
 		String codError = UtilsWebService.getInfoFromDocumentNode(response,

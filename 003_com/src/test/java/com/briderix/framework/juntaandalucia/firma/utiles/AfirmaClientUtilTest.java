@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import java.util.Properties;
+
+import org.apache.commons.codec.binary.Base64;
 import org.jboss.seam.mock.MockServletContext;
 import org.junit.Test;
 
@@ -44,6 +47,23 @@ public class AfirmaClientUtilTest {
 		configurar(contexto, TIPO.AFIRMA5, TIPO_AUTENTICACION.AFIRMA5_WS);
 		contexto.setAttribute("CONF_AFIRMA5_CME_BRIDGE_WS", "http://localhost/cem,http://localhost/cem?wsdl");
 		configurar(contexto, TIPO.AFIRMA5, TIPO_AUTENTICACION.AFIRMA5_CEM_BRIDGE);
+	}
+
+	@Test
+	public void documentoCustodiadoLeidoDeVuelta() throws Exception {
+		Properties propiedades = new Properties();
+		propiedades.setProperty("NOMBRE_APLICACION_AFIRMA", "PRUEBA");
+		propiedades.setProperty("CONF_AFIRMA5_WS", "http://localhost/afirma,usuario,clave");
+		Afirma5ClientUtil.init(propiedades);
+		Afirma5ClientUtil afirma = Afirma5ClientUtil.getCurrentInstance();
+		String id = afirma.enviarPeticionAlmacenarDocumento(Base64.encodeBase64String("hola".getBytes()), "a.txt", "txt");
+		assertEquals(Base64.encodeBase64String("hola".getBytes()), afirma.getObtenerContenidoDocumento(id));
+		assertEquals("hola", new String(afirma.getDocumentoCustodiado(id)));
+		try {
+			afirma.getObtenerContenidoDocumento("999");
+			fail();
+		} catch (ExcepcionServicio e) {
+		}
 	}
 
 	@Test

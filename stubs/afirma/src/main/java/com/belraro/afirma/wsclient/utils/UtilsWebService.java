@@ -103,7 +103,6 @@ public class UtilsWebService {
 				nodos.put("idTransaccion", lote[0]);
 				nodos.put("hash", lote[1]);
 			} else if ("FirmaUsuarioBloquesF3".equals(service)) {
-				plataforma.campos(leer(req, "certificadoFirmante"));
 				plataforma.firmar(leer(req, "idTransaccion"), leer(req, "firmaElectronica"), leer(req, "certificadoFirmante"), null);
 			} else if ("ObtenerFirmaTransaccion".equals(service)) {
 				nodos.put("firmaElectronica", Base64.encodeBase64String(plataforma.firma(leer(req, "idTransaccion"))));
