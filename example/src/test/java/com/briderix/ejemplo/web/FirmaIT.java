@@ -45,6 +45,8 @@ public class FirmaIT {
 
 		n.post(accion, "id", "999", "firma", firma);
 		assertEquals("No se ha firmado el fichero", n.buscar("<h1>([^<]*)</h1>"));
+		n.get("/privado/firmar/documento?fichero=ninguno.txt");
+		assertEquals("No se puede iniciar la firma", n.buscar("<h1>([^<]*)</h1>"));
 	}
 
 	@Test

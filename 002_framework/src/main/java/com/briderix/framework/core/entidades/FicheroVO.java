@@ -45,4 +45,9 @@ public class FicheroVO implements Serializable {
 	public void setRutafisica(String rutafisica) {
 		this.rutafisica = rutafisica;
 	}
+
+	@Override
+	public String toString() {
+		return nombreoriginal;
+	}
 }

@@ -214,9 +214,9 @@ public abstract class FirmaFicheroFilter implements Filter {
             request.getSession().setAttribute(ID, "" + id);
             return true;
         } catch (RemoteException e) {
-            log.fatal("Por problemas en @firma no se ha podido realizar la firma del fichero " + fichero.getNombreoriginal(), e);
+            log.fatal("Por problemas en @firma no se ha podido realizar la firma del fichero " + fichero, e);
         } catch (Exception e) {
-            log.fatal("No se ha podido conextar con Afirma. Error al firmar el fichero " + fichero.getNombreoriginal(), e);
+            log.fatal("No se ha podido conextar con Afirma. Error al firmar el fichero " + fichero, e);
         }
         return false;
     }
