@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.security.KeyFactory;
+import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
@@ -27,10 +28,14 @@ public class CertificadoIT {
 	/** The certificate's private key (PKCS#8), to sign as its holder. */
 	static final String CLAVE = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQC2A7JD4GjSYpgZ7fYGuDQ0u/k9j51zlFuYgyKjW/P/6ZrfetztF+umzuifLXRu9piyo7t+WtmPVRf59zEaD8SVFgEJDJhJfsfGXNTqjiEau84dMRKEuoWdaOTmohpRGvIhfu92grIItG5nD5qnPCBauSLrEqZEY5SeZSnUagdoj7tyYNthSaL35MA/vB3p8ghz5sReZeRIBc1XvA9LCLfXfJY7y/C4EzF9yaSswbE2Y6OHkpSXpTksCMUEp4XbuyppUF+XIeL5nbPSPl00oAez7I83dyiH+sojK877jduFJJkGHgJsI4rhGvvD/9nXWaqUjBjbrwyKEqrAAWjZbZlnAgMBAAECggEAEMIws4Y3MIkfwbdta9Chtz9II2O/QV6Qu8SgjP5Q7ihXTaoAKxuvjgQcBVfykgBGLqCGXrZvtKjxlF7ZrbFzo1nLePFTbjpBm6EoK3va+XKpoiTGtI4rR5iFBuU4W20J4Tf7mrj4Onaeea0aoLjtA7LAeni/nVQL4YpP+nz+t0uTZD8wi0z2GPV+LyGYeJO7j2x1LmLqqHaZ5/ObV/B98V/silNd6edPvlQHBKoJrJOceophVHzJE+2QZ26b0tsuSvy3122ciwjLT/GEK1Ez3kwR3+jcwP/mUwBXXTco7scv+iU0SdWCUmJYwtmHNfWUHWTIDGhYTg+MFbEZrbAEEQKBgQDqfsJFftfxvgx1A0OV2jyT8DkXsqifyuGrKK3MUDNdH+kK7Iuj31DremUJ7z9HzaV72xuoFfzMhh6cnsHE5bbcB2MUlGORMz7teuP8gthwppJbyq+13t/BLXUUjU5XIT7e4CNLpfSnpt80N44T6QpIVcM2DmHj87WrE2d03xtDtwKBgQDGtNkeqAZIi6L5QGW9au9v9ECqdtwAq50oF8G4qj8z7p1IymTW2BIN/8hNhoucV7mtQbqh+KJXOLE+nzL2r9E4VefwyZ68NMY04HMrnuRMAJBVxqWFqKHlzPqLGmMI6FfnRkdCOUiuuVFYspuPLo7DgYRF3RLrzaRxhqMhIlk30QKBgBUDkQNLT6zBPDqMNVVLflw/jc4623OeacS9231Qvpmcz3SEKCtiSs0fZciTIRedLTRBOWRBvCrT5hBhBbpQX6euHcntVlLfxcbgWWf6jczikIEbU823kFOucCyMUTXrq8erTF5uG9OeV6hFRj0wiBRdYyYH+evEnkYbcgz+JWJXAoGAdq43a+cBcbztByAeZCcFgYGKSgYZ2tClWffufYQ5oaPoDzzLQ8Lj7baTBTLSGfwPa1rxxKIDHENBIdzmDI7wUEyG7rsNcu22YIiaYThStM41ZvXxkMYqhF2MWx7UfdKABiNkljouniUTX/21iaxOGpk1zqB/F5XInQHEVxrz3LECgYEAiKvxaWnKsuGgURVG1vbRabwMGsprv2LEGoJkEAPOBq6AiGvNkvnSG3K+MVy60AzorcAvSbxG2pkKox+tAf9JSKzrzr+ZYahTgGcJetzuO1TDrx2To9lMH+73aStENhSoLhRQkPlYbfQITUXS57XjFoCd/9Z1Bwkm7EuEYLpWelQ=";
 
+	private static PrivateKey clave() throws Exception {
+		return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decodeBase64(CLAVE)));
+	}
+
 	/** The Base64 SHA1withRSA signature of the data, made with the test certificate's key. */
 	static String firmar(byte[] datos) throws Exception {
 		Signature firma = Signature.getInstance("SHA1withRSA");
-		firma.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decodeBase64(CLAVE))));
+		firma.initSign(clave());
 		firma.update(datos);
 		return Base64.encodeBase64String(firma.sign());
 	}
@@ -38,7 +43,7 @@ public class CertificadoIT {
 	/** The same signature made from the Base64 SHA-1 hash of the data alone (PKCS#1 over its DigestInfo). */
 	static String firmarHash(String hash) throws Exception {
 		Signature firma = Signature.getInstance("NONEwithRSA");
-		firma.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decodeBase64(CLAVE))));
+		firma.initSign(clave());
 		firma.update(Hex.decodeHex("3021300906052b0e03021a05000414".toCharArray()));
 		firma.update(Base64.decodeBase64(hash));
 		return Base64.encodeBase64String(firma.sign());

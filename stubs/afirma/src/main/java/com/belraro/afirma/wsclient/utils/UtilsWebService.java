@@ -135,8 +135,7 @@ public class UtilsWebService {
 	 * The text of the first node of that name in the answer, or null.
 	 */
 	public static String getInfoFromDocumentNode(String resp, String node) {
-		NodeList nodos = documento(resp).getElementsByTagName(node);
-		return nodos.getLength() == 0 ? null : nodos.item(0).getTextContent();
+		return leer(documento(resp), node);
 	}
 
 	/**
@@ -152,8 +151,8 @@ public class UtilsWebService {
 			campos.put(campo.getElementsByTagName("idCampo").item(0).getTextContent(),
 					campo.getElementsByTagName("valorCampo").item(0).getTextContent());
 		}
-		campos.put("codigoResultado", getInfoFromDocumentNode(resp, "codigoResultado"));
-		campos.put("descripcion", getInfoFromDocumentNode(resp, "descripcion"));
+		campos.put("codigoResultado", leer(documento, "codigoResultado"));
+		campos.put("descripcion", leer(documento, "descripcion"));
 		return campos;
 	}
 
