@@ -1,7 +1,8 @@
 // Stand-in for the @firma platform (versions 4, 5 and 5.2), in process: it keeps the documents,
 // transactions, signatures and login tickets the clients send it, and reads the holder's fields
-// from the X.509 certificate it is given. The client stand-ins in com.belraro.* and the pages of
-// PlataformaServlet all work on this one instance.
+// from the X.509 certificate it is given, keeping the certificate to check the holder's @firma 4
+// signatures. The client stand-ins in com.belraro.* and the pages of PlataformaServlet all work
+// on this one instance.
 package stubs.afirma;
 
 import java.io.ByteArrayInputStream;
@@ -61,6 +62,8 @@ public class Plataforma {
 	private final AtomicLong contador = new AtomicLong(1000);
 	private final Map<String, Registro> registros = new ConcurrentHashMap<String, Registro>();
 	private final Map<String, Ticket> tickets = new ConcurrentHashMap<String, Ticket>();
+	/** The certificate of each holder the platform has seen, by anagram. */
+	private final Map<String, String> certificados = new ConcurrentHashMap<String, String>();
 
 	public static Plataforma getInstance() {
 		return INSTANCIA;
@@ -112,10 +115,18 @@ public class Plataforma {
 	/**
 	 * Keeps the client's signature (Base64) for a transaction and, for a batch, for each of its
 	 * documents; a batch's signature must verify with the certificate over the hashes it covers.
+	 * Sent an anagram and no certificate (@firma 4), the signature must verify with the certificate
+	 * of that holder over the data to sign, the document's hash.
 	 */
 	public void firmar(String id, String firma, String certificado, String anagrama) {
 		Registro registro = registro(id);
-		if (registro.firmado != null) {
+		if (certificado == null) {
+			certificado = certificados.get(String.valueOf(anagrama));
+			if (certificado == null) {
+				throw new IllegalArgumentException("Anagrama desconocido: " + anagrama);
+			}
+			verificar(certificado, registro.hash.getBytes(), firma);
+		} else if (registro.firmado != null) {
 			verificar(certificado, registro.firmado, firma);
 		}
 		byte[] bytes = decodificar(firma);
@@ -187,7 +198,7 @@ public class Plataforma {
 
 	/**
 	 * The holder's fields of a Base64 X.509 certificate, under the names of @firma 5's validation
-	 * answer.
+	 * answer; the certificate is kept under the holder's anagram.
 	 * 
 	 * @throws IllegalArgumentException if it does not parse or is out of its validity period
 	 */
@@ -211,11 +222,13 @@ public class Plataforma {
 		campos.put("ApellidosResponsable", apellidos);
 		campos.put("NIFResponsable", valor(sujeto, "SERIALNUMBER"));
 		campos.put("email", valor(sujeto, "EMAILADDRESS"));
+		campos.put("RFC 822 Name", valor(sujeto, "EMAILADDRESS"));
 		campos.put("ANAGRAMA", Normalizer.normalize((valor(sujeto, "SERIALNUMBER") + apellidos + valor(sujeto, "GIVENNAME"))
 				.toUpperCase(), Normalizer.Form.NFD).replaceAll("[^A-Z0-9]", ""));
 		campos.put("idEmisor", x509.getIssuerX500Principal().getName());
 		campos.put("subject", x509.getSubjectX500Principal().getName());
 		campos.put("numeroSerie", x509.getSerialNumber().toString());
+		certificados.put(campos.get("ANAGRAMA"), certificado);
 		return campos;
 	}
 

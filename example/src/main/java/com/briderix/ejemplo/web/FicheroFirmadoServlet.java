@@ -14,8 +14,8 @@ import com.briderix.framework.core.persistencia.servicios.excepciones.ExcepcionS
 import com.briderix.framework.juntaandalucia.firma.utiles.AfirmaClientUtil;
 
 /**
- * A @firma 4 signed transaction read back through the facade: the one the signing filter left in
- * the session, or the one a post of firma, idfirma and anagrama signs.
+ * A @firma 4 signed transaction read back through the facade: the one the signing filter's post
+ * signed (its id), or the one a post of firma, idfirma and anagrama signs.
  */
 public class FicheroFirmadoServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -27,12 +27,12 @@ public class FicheroFirmadoServlet extends HttpServlet {
 		out.println("<html><head><title>Fichero firmado</title></head><body>");
 		try {
 			AfirmaClientUtil afirma = AfirmaClientUtil.getCurrentInstance();
-			String id = request.getParameter("idfirma") == null ? (String) request.getSession().getAttribute("id")
-					: afirma.procesarResultadoFirma(request);
+			String id = request.getParameter("idfirma") == null ? request.getParameter("id") : afirma.procesarResultadoFirma(request);
+			String firma = Base64.encodeBase64String(afirma.getFirma(id));
+			String documento = new String(afirma.getDocumentoCustodiado(id), "UTF-8");
 			out.println("<h1>Fichero firmado</h1><p>Transacci\u00f3n: <span id=\"transaccion\">" + id + "</span></p>");
-			out.println("<p>Firma: <span id=\"firma\">" + Base64.encodeBase64String(afirma.getFirma(id)) + "</span></p>");
-			out.println("<pre id=\"documento\">" + StringEscapeUtils.escapeHtml(new String(afirma.getDocumentoCustodiado(id), "UTF-8"))
-					+ "</pre>");
+			out.println("<p>Firma: <span id=\"firma\">" + firma + "</span></p>");
+			out.println("<pre id=\"documento\">" + StringEscapeUtils.escapeHtml(documento) + "</pre>");
 		} catch (ExcepcionServicio e) {
 			out.println("<h1>Error de firma</h1><p id=\"motivo\">" + StringEscapeUtils.escapeHtml(e.getMessage()) + "</p>");
 		}

@@ -16,6 +16,7 @@ public class AccesoAfirma5IT {
 	private static void assertUsuario(Navegador n) {
 		assertEquals("JUAN ESPANOL GARCIA", n.buscar("id=\"nombre\">([^<]*)<"));
 		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));
+		assertEquals("juan@example.org", n.buscar("id=\"email\">([^<]*)<"));
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class CertificadoIT {
 		entrar(n, CERTIFICADO);
 		assertEquals("JUAN ESPANOL GARCIA", n.buscar("id=\"nombre\">([^<]*)<"));
 		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));
+		assertEquals("juan@example.org", n.buscar("id=\"email\">([^<]*)<"));
 		assertEquals("12345678ZESPANOLGARCIAJUAN", n.buscar("id=\"anagrama\">([^<]*)<"));
 		n.get("/privado/index.jsp");
 		assertEquals("12345678Z", n.buscar("id=\"nif\">([^<]*)<"));

@@ -6,6 +6,7 @@ import static com.briderix.ejemplo.web.CertificadoIT.firmar;
 import static com.briderix.ejemplo.web.CertificadoIT.firmarHash;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.apache.commons.codec.binary.Base64;
@@ -28,22 +29,24 @@ public class FirmaIT {
 	@Test
 	public void firmaConAfirma4() throws Exception {
 		Navegador n = new Navegador();
-		n.get("/privado/index.jsp");
-		entrar(n, CERTIFICADO);
 		n.get("/privado/firmar/documento?fichero=contrato.txt");
+		entrar(n, CERTIFICADO);
 		String accion = n.buscar("<form id=\"firmaFichero\" method=\"post\" action=\"([^\"]*)\"");
 		String id = n.buscar("name=\"id\" value=\"([^\"]*)\"");
 		String firma = firmar(n.buscar("id=\"datos\">([^<]*)<").getBytes("UTF-8"));
+		n.get("/privado/firmar/documento?fichero=anexo.txt");
 		n.post(accion, "id", id, "firma", firma);
+		assertEquals("Fichero firmado", n.buscar("<h1>([^<]*)</h1>"));
+		assertEquals(id, n.buscar("id=\"transaccion\">([^<]*)<"));
 		assertEquals(firma, n.buscar("id=\"firma\">([^<]*)<"));
 		assertTrue(n.buscar("id=\"documento\">([^<]*)<").startsWith("Contrato de ejemplo"));
 
-		String otra = firmar("otros datos".getBytes("UTF-8"));
-		n.post("/privado/resultadoFirma", "firma", otra, "idfirma", id, "anagrama", "12345678ZESPANOLGARCIAJUAN");
+		n.post("/privado/resultadoFirma", "firma", firma, "idfirma", id, "anagrama", "12345678ZESPANOLGARCIAJUAN");
 		assertEquals(id, n.buscar("id=\"transaccion\">([^<]*)<"));
-		assertEquals(otra, n.buscar("id=\"firma\">([^<]*)<"));
+		n.post("/privado/resultadoFirma", "firma", firma, "idfirma", id, "anagrama", "87654321XOTRO");
+		assertEquals("Error de firma", n.buscar("<h1>([^<]*)</h1>"));
 
-		n.post(accion, "id", "999", "firma", firma);
+		n.post(accion, "id", id, "firma", "AAAA");
 		assertEquals("No se ha firmado el fichero", n.buscar("<h1>([^<]*)</h1>"));
 		n.get("/privado/firmar/documento?fichero=ninguno.txt");
 		assertEquals("No se puede iniciar la firma", n.buscar("<h1>([^<]*)</h1>"));
@@ -59,13 +62,15 @@ public class FirmaIT {
 		assertTrue(n.buscar("id=\"transaccion\">([^<]*)<").matches("\\d+"));
 		assertEquals(firma, n.buscar("id=\"firmaBase64\">([^<]*)<"));
 		assertTrue(n.buscar("id=\"documento\">([^<]*)<").startsWith("Contrato de ejemplo"));
+		assertFalse(n.pagina.contains("formDatosFirmaAfirma5"));
 		n.enviar("descarga", "descarga:descargar");
 		assertTrue(n.disposicion.contains("contrato.txt.p7s"));
 		assertArrayEquals(Base64.decodeBase64(firma), n.bytes);
 
-		n.get("/ws/privado/firma5.jsf");
-		n.post(accion, "hiddenSignatureValue", firma, "hiddenSignCertificateValue", CERTIFICADO);
-		assertEquals("Parametro ficheroAFirmar es null", n.buscar("id=\"error\">([^<]*)<"));
+		Navegador otro = entrarWs();
+		otro.get("/ws/privado/firma5.jsf");
+		otro.post(accion, "hiddenSignatureValue", firma, "hiddenSignCertificateValue", CERTIFICADO);
+		assertEquals("Parametro ficheroAFirmar es null", otro.buscar("id=\"error\">([^<]*)<"));
 	}
 
 	@Test
