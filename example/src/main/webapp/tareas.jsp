@@ -7,6 +7,7 @@
 <head><title>Tareas (JSP)</title></head>
 <body>
 <b:addToHead id="script" type="#{'text/javascript'}" src="#{'/js/ejemplo.js'}"/>
+<b:addToHead id="estilo" type="text/css" src="/css/ejemplo.css"/>
 <h1>Tareas (JSP)</h1>
 <b:paginador id="paginador" tablaModel="#{listadoJsp.tabla}" numPorPagina="5"/>
 <h:dataTable id="tabla" value="#{listadoJsp.tabla}" var="t">

@@ -19,5 +19,6 @@ public class AddToHeadIT {
 
 		cabecera = n.get("/faces/tareas.jsp").substring(0, n.pagina.indexOf("</head>"));
 		assertTrue(cabecera.contains("<script type=\"text/javascript\" src=\"/js/ejemplo.js\"></script>"));
+		assertTrue(cabecera.contains("<link rel=\"stylesheet\" type=\"text/css\" href=\"/css/ejemplo.css\" />"));
 	}
 }

@@ -49,5 +49,7 @@ public class ExportarIT {
 		assertEquals(400, n.estado);
 		n.get("/exportar?tablaModel=nadie.tabla&toExportProperty=id&toExportLabel=Id&tipo=csv");
 		assertEquals(400, n.estado);
+		n.get(LISTA + "&tipo=csv&decorator=java.lang.String");
+		assertEquals(400, n.estado);
 	}
 }

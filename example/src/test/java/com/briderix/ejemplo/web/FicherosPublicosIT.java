@@ -29,6 +29,8 @@ public class FicherosPublicosIT {
 		Navegador n = new Navegador();
 		n.get("/ver/privado/clave.txt");
 		assertEquals(403, n.estado);
+		n.get("/ver/publicos/leeme.txt");
+		assertEquals(403, n.estado);
 		n.get("/ver/public/..%5Cprivado%5Cclave.txt");
 		assertEquals(403, n.estado);
 		n.get("/descargar/public/no-existe.txt");

@@ -35,8 +35,7 @@ public class PaginadorComponentUI extends HtmlCommandLink {
 	 */
 	public int getNumPaginas() {
 		TablaModel tablaModel = getTablaModel();
-		// Returns 0 when no table model is bound; getNumPorPagina and getTotalRegistros have no
-		// such check.
+		// Returns 0 when no table model is bound, as the other getters do.
 		if(tablaModel == null){
 			return 0;
 		}
@@ -49,6 +48,9 @@ public class PaginadorComponentUI extends HtmlCommandLink {
 	 */
 	public int getNumPorPagina() {
 		TablaModel tablaModel = getTablaModel();
+		if(tablaModel == null){
+			return 0;
+		}
 		return tablaModel.getNumPorPagina();
 	}
 	
@@ -70,6 +72,9 @@ public class PaginadorComponentUI extends HtmlCommandLink {
 	 */
 	public int getTotalRegistros() {
 		TablaModel tablaModel = getTablaModel();
+		if(tablaModel == null){
+			return 0;
+		}
 		return tablaModel.getTotalRegistros();
 	}
 	

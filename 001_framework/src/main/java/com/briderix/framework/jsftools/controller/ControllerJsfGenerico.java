@@ -34,6 +34,7 @@ import java.util.Random;
 import java.util.ResourceBundle;
 import java.util.Set;
 
+import javax.faces.FacesException;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
@@ -131,11 +132,11 @@ public abstract class ControllerJsfGenerico implements Serializable {
 	@Deprecated
 	public Long getRequestParameterLong(String parametro) {
 		String temp = getRequestParameter(parametro);
-		if (StringUtils.isNumeric(temp)) {
+		if (StringUtils.isNotEmpty(temp) && StringUtils.isNumeric(temp)) {
 			return new Long(temp);
 		}
 		log.error("El parametro " + parametro + " no es un número. value= " + temp);
-		// A non-numeric or absent parameter yields Long.MIN_VALUE instead of null, so callers must
+		// A non-numeric, empty or absent parameter yields Long.MIN_VALUE instead of null, so callers must
 		// test for that sentinel.
 		return new Long(Long.MIN_VALUE);
 	}
@@ -264,10 +265,9 @@ public abstract class ControllerJsfGenerico implements Serializable {
 		try {
 			response.sendRedirect(response.encodeRedirectURL(urlDestino));
 		} catch (IOException e) {
-			log.error("No se puede redireccionar al destino.");
+			log.error("No se puede redireccionar al destino.", e);
+			throw new FacesException(e);
 		}
-		// responseComplete is called even when the redirect failed, so JSF never renders a
-		// response in that case.
 		contexto.responseComplete();
 	}
 
@@ -287,10 +287,9 @@ public abstract class ControllerJsfGenerico implements Serializable {
 		try {
 			FaceletsUtil.forward(request, response, viewId);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FacesException(e);
 		}
-		// The forward's exception is only printed; the JSF lifecycle is ended regardless so JSF
-		// does not render over the forwarded output.
+		// The JSF lifecycle is ended so JSF does not render over the forwarded output.
 		FacesContext.getCurrentInstance().responseComplete();
 
 	}
@@ -301,7 +300,7 @@ public abstract class ControllerJsfGenerico implements Serializable {
 		try {
 			request.getRequestDispatcher(uri).forward(request, response);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FacesException(e);
 		}
 		FacesContext.getCurrentInstance().responseComplete();
 	}

@@ -4,9 +4,11 @@ import com.briderix.framework.core.util.FechaUtilities;
 
 import java.util.Date;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 import org.apache.commons.logging.Log;
@@ -23,15 +25,15 @@ public class AvansiFechaConverter implements Converter {
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String valor) {
 		try {
-			// A null submitted value maps to a null model value; any parse failure is swallowed
-			// and also yields null, so invalid dates never raise a conversion error.
-			if (valor == null) {
+			// Null or empty input maps to a null model value; text that does not parse is a
+			// conversion error.
+			if (valor == null || "".equals(valor)) {
 				return null;
 			} else {
 				return FechaUtilities.getCurrentInstance().parseFecha(valor);
 			}
 		} catch (Exception e) {
-			return null;
+			throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "No es una fecha válida", "No es una fecha válida"));
 		}
 	}
 

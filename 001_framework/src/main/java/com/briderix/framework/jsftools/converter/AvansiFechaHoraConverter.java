@@ -4,9 +4,11 @@ import com.briderix.framework.core.util.FechaUtilities;
 
 import java.util.Date;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -22,14 +24,15 @@ public class AvansiFechaHoraConverter implements Converter {
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String valor) {
 		try {
-			// Null or unparseable input becomes null without a conversion error.
-			if (valor == null) {
+			// Null or empty input maps to a null model value; text that does not parse is a
+			// conversion error.
+			if (valor == null || "".equals(valor)) {
 				return null;
 			} else {
 				return FechaUtilities.getCurrentInstance().parseFecha(valor);
 			}
 		} catch (Exception e) {
-			return null;
+			throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "No es una fecha válida", "No es una fecha válida"));
 		}
 	}
 

@@ -13,9 +13,8 @@ public class MessagesFunctions {
 	public static Boolean existsInputWithMessage() {
 		Iterator<?> it = FacesContext.getCurrentInstance().getClientIdsWithMessages();
 
-		// Only the first entry is checked; a null first entry (a global message without client id)
-		// yields false even if others follow.
-		if (it != null && it.hasNext()) {
+		// Global messages, listed without a client id, are skipped.
+		while (it != null && it.hasNext()) {
 			if (it.next() != null) {
 				return true;
 			}

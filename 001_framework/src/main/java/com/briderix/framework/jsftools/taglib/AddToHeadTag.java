@@ -75,15 +75,18 @@ public class AddToHeadTag extends UIComponentTag {
         FacesContext context = FacesContext.getCurrentInstance();
         
         super.setProperties(component);
-        // Only EL expressions are bound here; a literal type or src value is never copied onto the
-        // component by this method.
+        // EL expressions are bound; a literal type or src value is copied onto the component as is.
         if(null != type && isValueReference(type)){
             ValueBinding vb = context.getApplication().createValueBinding(type);
             component.setValueBinding("type", vb);
+        } else if(null != type){
+            component.getAttributes().put("type", type);
         }
         if(null != src && isValueReference(src)){
             ValueBinding vb = context.getApplication().createValueBinding(src);
             component.setValueBinding("value", vb);
+        } else if(null != src){
+            component.getAttributes().put("value", src);
         }
         
     }

@@ -49,7 +49,7 @@ public class SeamUtil {
     }
     
     public static void endContextApplication(){
-        if (!Contexts.isApplicationContextActive()) {
+        if (Contexts.isApplicationContextActive()) {
             Lifecycle.endRequest();
         }
     }
@@ -70,14 +70,17 @@ public class SeamUtil {
             SeamUtil.beginRequest(request);
         }
         
-        // Ejecutando el action JSF
-        Object viewId = Expressions.instance().createMethodExpression(expresion).invoke();
-        // La accion nos ha entregado la siguiente vista
-        if(redireccionar && viewId instanceof String && viewId != null) {
-            FaceletsUtil.forward(request, response, (String)viewId);
-        }
-        if(seamCreado){
-            SeamUtil.endRequest(request);
+        try {
+            // Ejecutando el action JSF
+            Object viewId = Expressions.instance().createMethodExpression(expresion).invoke();
+            // La accion nos ha entregado la siguiente vista
+            if(redireccionar && viewId instanceof String && viewId != null) {
+                FaceletsUtil.forward(request, response, (String)viewId);
+            }
+        } finally {
+            if(seamCreado){
+                SeamUtil.endRequest(request);
+            }
         }
     }
 }

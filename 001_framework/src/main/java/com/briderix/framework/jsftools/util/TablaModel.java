@@ -2,7 +2,10 @@ package com.briderix.framework.jsftools.util;
 
 import com.briderix.framework.core.collections.util.DecodeWrapperTransformerList;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,6 +21,7 @@ import javax.faces.context.FacesContext;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 
 /**
  * Tabla genérica en memoria que dispone de ordenación y de paginación.
@@ -31,7 +35,7 @@ public class TablaModel implements java.util.List, Serializable {
 
     List resultado;
     int indexActual = -1;
-    List subListCacheada;
+    transient List subListCacheada;
     int total;
     int numPagina;
     int numPorPagina;
@@ -184,15 +188,14 @@ public class TablaModel implements java.util.List, Serializable {
     }
 
     /**
-     * Iterates the whole list, while listIterator(int) iterates the cached page and needs
-     * getResultado to have run first.
+     * Iterates the whole list, while listIterator(int) iterates the current page.
      */
     public ListIterator listIterator() {
         return resultado.listIterator();
     }
 
     public ListIterator listIterator(int index) {
-        return subListCacheada.listIterator(index);
+        return getResultado().listIterator(index);
     }
 
     public Object set(int index, Object element) {
@@ -257,9 +260,9 @@ public class TablaModel implements java.util.List, Serializable {
     }
 
     public boolean remove(Object o) {
-        resultado.remove(o);
+        boolean eliminado = resultado.remove(o);
         init(resultado);
-        return true;
+        return eliminado;
     }
 
     public boolean addAll(int index, Collection c) {
@@ -293,6 +296,7 @@ public class TablaModel implements java.util.List, Serializable {
 
     public void setNumPorPagina(int numPorPagina) {
         this.numPorPagina = numPorPagina;
+        subListCacheada = null;
     }
 
     public void setOrdenarPor(String ordenarPor) {
@@ -356,7 +360,11 @@ public class TablaModel implements java.util.List, Serializable {
             // This list type is sorted only within the visible page. Any other list is sorted in
             // full, and indexActual is reset so the next read rebuilds the page view.
             if (resultado instanceof DecodeWrapperTransformerList) {
-                Collections.sort(subListCacheada, comparador);
+                // Reading a page not yet read drops the criterion, so it is kept around the read.
+                String criterio = ordenarPor;
+                List pagina = getResultado();
+                ordenarPor = criterio;
+                Collections.sort(pagina, comparador);
             } else {
                 Collections.sort(resultado, comparador);
                 indexActual = -1;
@@ -368,16 +376,24 @@ public class TablaModel implements java.util.List, Serializable {
      * Comparador interno de objetos de la lista.
      * Saca una propiedad del objeto y con ella de hace un ordenado en función de su tipo.
      */
-    public class Comaparador implements Comparator {
+    public class Comaparador implements Comparator, Serializable {
+
+        private static final long serialVersionUID = 1L;
 
         /**
          * Strength 1 is Collator.SECONDARY: differences in case are ignored, but accents still
          * count.
          */
-        final Collator comparadorTexto;
+        transient Collator comparadorTexto;
 
         // Inicializaciones.
         public Comaparador() {
+            comparadorTexto = Collator.getInstance();
+            comparadorTexto.setStrength(1);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
             comparadorTexto = Collator.getInstance();
             comparadorTexto.setStrength(1);
         }
@@ -418,11 +434,10 @@ public class TablaModel implements java.util.List, Serializable {
             int comparacion = 0;
 
             if (valorPropiedad1 instanceof String) {
-                // Digit-only strings are compared by numeric value, so "9" comes before "10".
-                // isNumeric is true for an empty string, so an empty value reaches Long.valueOf
-                // and throws; compare then catches it.
-                if (StringUtils.isNumeric((String) valorPropiedad1) && StringUtils.isNumeric((String) valorPropiedad2)) {
-                    comparacion = comparar(Long.valueOf((String) valorPropiedad1), Long.valueOf((String) valorPropiedad2));
+                // Digit-only strings, of any length, are compared by numeric value, so "9" comes
+                // before "10"; an empty string is compared as text.
+                if (NumberUtils.isDigits((String) valorPropiedad1) && NumberUtils.isDigits((String) valorPropiedad2)) {
+                    comparacion = new BigInteger((String) valorPropiedad1).compareTo(new BigInteger((String) valorPropiedad2));
                 } else if (valorPropiedad1 == null && valorPropiedad2 != null) {
                     comparacion = -1;
                 } else if (valorPropiedad1 == null && valorPropiedad2 == null) {

@@ -21,12 +21,12 @@ public class FaceletsLocaleViewHandler extends FaceletViewHandler {
 	public UIViewRoot restoreView(FacesContext context, String id) {
 		Locale locale = null;
 		// A value like "es-ES" gives a language and a country; anything without a dash is treated
-		// as a language alone. A trailing dash, as in "es-", leaves no second part and throws.
+		// as a language alone. A trailing dash, as in "es-", gives an empty country.
 		String parameterlocale = (String) context.getExternalContext().getRequestParameterMap()
 				.get(FaceletsLocaleViewHandler.PARAMETERL_VARIABLE_LOCALE);
 		if (parameterlocale != null) {
 			if (parameterlocale.contains("-")) {
-				String[] temp = parameterlocale.split("-");
+				String[] temp = parameterlocale.split("-", -1);
 				String language = temp[0];
 				String country = temp[1];
 				locale = new Locale(language, country);

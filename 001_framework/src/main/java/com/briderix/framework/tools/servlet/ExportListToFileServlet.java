@@ -63,8 +63,15 @@ public class ExportListToFileServlet extends HttpServlet {
 			Decorator decorator = null;
 			if (nombreClaseDecorator != null && StringUtils.isNotEmpty(nombreClaseDecorator)) {
 				try {
-					decorator = (Decorator) Class.forName(nombreClaseDecorator).newInstance();
+					Class claseDecorator = Class.forName(nombreClaseDecorator, false, ExportListToFileServlet.class.getClassLoader());
+					if (!Decorator.class.isAssignableFrom(claseDecorator)) {
+						throw new ClassCastException(nombreClaseDecorator);
+					}
+					decorator = (Decorator) claseDecorator.newInstance();
 				} catch (Exception e) {
+					response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.getCodigo(), "El decorator "
+							+ nombreClaseDecorator + " no es correcto");
+					return;
 				}
 			}
 
@@ -107,7 +114,7 @@ public class ExportListToFileServlet extends HttpServlet {
 				return;
 			}
 
-			Object temp = getObjectByEl(request, tablaModel);
+			Object temp = tablaModel == null ? null : getObjectByEl(request, tablaModel);
 			if (temp == null || !(temp instanceof TablaModel)) {
 				response.sendError(CodigoError.ERROR_PARAMETRO_INCORRECTO.getCodigo(),
 						"El tabla Model debe ser una instancia de TablaModel");
@@ -130,7 +137,7 @@ public class ExportListToFileServlet extends HttpServlet {
 				}
 				log("Tiempo empleado en la exportación: " + (System.currentTimeMillis() - tiempoInicio) + " ms");
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 			response.flushBuffer();
 		} finally {

@@ -80,6 +80,9 @@ public class ViewPublicServlet extends HttpServlet {
     }
 
     protected void prepareDownloadHeader(HttpServletResponse response, String uri) {
+        if (uri == null) {
+            return;
+        }
         if (uri.contains(".xml")) {
             response.setContentType("application/xhtml+xml");
             response.setCharacterEncoding("UTF-8");
@@ -121,7 +124,7 @@ public class ViewPublicServlet extends HttpServlet {
         Iterator iter = allows.iterator();
         while (iter.hasNext()) {
             String allow = (String) iter.next();
-            if (uri.startsWith(allow)) {
+            if (uri.equals(allow) || uri.startsWith(allow.endsWith("/") ? allow : allow + "/")) {
                 return true;
             }
         }

@@ -2,6 +2,9 @@ package com.briderix.framework.jsftools.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import javax.faces.convert.ConverterException;
 
 import org.junit.Test;
 
@@ -18,10 +21,22 @@ public class ConvertidoresTest {
 	}
 
 	@Test
-	public void fechaConTextoNoValidoEsNula() {
+	public void fechaConTextoNoValidoEsErrorDeConversion() {
 		AvansiFechaConverter fecha = new AvansiFechaConverter();
-		assertNull(fecha.getAsObject(null, null, "31/02/2026"));
-		assertNull(fecha.getAsObject(null, null, "mañana"));
+		assertNull(fecha.getAsObject(null, null, ""));
+		for (String texto : new String[] { "31/02/2026", "mañana" }) {
+			try {
+				fecha.getAsObject(null, null, texto);
+				fail(texto);
+			} catch (ConverterException e) {
+				assertEquals("No es una fecha válida", e.getFacesMessage().getSummary());
+			}
+		}
+		try {
+			new AvansiFechaHoraConverter().getAsObject(null, null, "mañana");
+			fail();
+		} catch (ConverterException e) {
+		}
 		assertEquals("", fecha.getAsString(null, null, "05/03/2026"));
 	}
 }

@@ -1,17 +1,26 @@
 package com.briderix.framework.jsftools.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.briderix.framework.core.collections.util.DecodeWrapperTransformerList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.collections.TransformerUtils;
 import org.junit.Test;
 
 public class TablaModelTest {
 
-	public static class Fila {
+	public static class Fila implements Serializable {
 		private final String codigo;
 
 		public Fila(String codigo) {
@@ -44,6 +53,13 @@ public class TablaModelTest {
 		tabla.first();
 		tabla.previous();
 		assertEquals(1, tabla.getNumPagina());
+
+		assertEquals(10, tabla.size());
+		tabla.setNumPorPagina(5);
+		assertEquals(5, tabla.size());
+		assertFalse(tabla.remove(new Fila("99")));
+		assertEquals(25, tabla.getTotalRegistros());
+		assertTrue(tabla.listIterator(0).hasNext());
 	}
 
 	@Test
@@ -69,5 +85,26 @@ public class TablaModelTest {
 		tabla.setDireccion(false);
 		assertEquals("100", ((Fila) tabla.get(0)).getCodigo());
 		assertEquals("9", ((Fila) tabla.get(2)).getCodigo());
+
+		tabla = new TablaModel(new ArrayList(Arrays.asList(new Fila("99999999999999999999"), new Fila("5"), new Fila(""))));
+		tabla.setCriterioOrdenacion("codigo", true);
+		assertEquals("", ((Fila) tabla.get(0)).getCodigo());
+		assertEquals("5", ((Fila) tabla.get(1)).getCodigo());
+
+		tabla = new TablaModel(new DecodeWrapperTransformerList(Arrays.asList(new Fila("1"), new Fila("3"), new Fila("2")),
+				TransformerUtils.nopTransformer()));
+		tabla.setCriterioOrdenacion("codigo", false);
+		assertEquals("3", ((Fila) tabla.get(0)).getCodigo());
+	}
+
+	@Test
+	public void seSerializaConSuComparador() throws Exception {
+		TablaModel tabla = tabla(3);
+		tabla.size();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(tabla);
+		tabla = (TablaModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		tabla.setCriterioOrdenacion("codigo", false);
+		assertEquals("3", ((Fila) tabla.get(0)).getCodigo());
 	}
 }
