@@ -101,7 +101,7 @@ public class NotificaHelper {
 			throw new ExcepcionNotifica("El anagrama es un campo obligatorio para poder realizar esta operación");
 		}
 
-		if (anagrama == null) {
+		if (asunto == null) {
 			throw new ExcepcionNotifica("El asunto es un campo obligatorio para poder realizar esta operación");
 		}
 

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -208,12 +209,12 @@ public class ClienteSello {
                 SellarWSProxy ws = new SellarWSProxy();
                 ws.setEndpoint(this.urlApiSello);
 
+                // The service is called first, so a failed call leaves no temp file behind.
+                byte[] documentoSellado = ws.getDocumentoSellado(documentoDto, decoradores);
+
                 //Generamos un documento temporal
                 File out = File.createTempFile("documentoCompulsado", ".pdf");
-
-                // The service call happens before any bytes are written. If it throws, the empty
-                // temp file created above is left behind.
-                FileUtils.writeByteArrayToFile(out, ws.getDocumentoSellado(documentoDto, decoradores));
+                FileUtils.writeByteArrayToFile(out, documentoSellado);
 
                 return out;
 
@@ -1614,6 +1615,8 @@ public class ClienteSello {
 
             } catch (FileNotFoundException e) {
                 System.out.println("No se pudo encontrar el fichero de salida");
+            } finally {
+                IOUtils.closeQuietly(salida);
             }
 
         } catch (Exception ex) {

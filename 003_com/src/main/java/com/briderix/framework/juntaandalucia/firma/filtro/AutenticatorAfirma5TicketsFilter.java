@@ -52,6 +52,9 @@ public class AutenticatorAfirma5TicketsFilter extends GenericAuthenticationSecur
 
     public void init(FilterConfig config) throws ServletException {
         URL_ERROR_LOGIN_UNAUTHORIZED = config.getInitParameter("URL_ERROR_LOGIN_UNAUTHORIZED");
+        if (URL_ERROR_LOGIN_UNAUTHORIZED == null) {
+            URL_ERROR_LOGIN_UNAUTHORIZED = "/errores/401.jsf";
+        }
         VARIABLE_URL_AFIRMA = config.getInitParameter("VARIABLE_URL_AFIRMA");
         if (VARIABLE_URL_AFIRMA == null) {
             VARIABLE_URL_AFIRMA = "URL_AFIRMA";

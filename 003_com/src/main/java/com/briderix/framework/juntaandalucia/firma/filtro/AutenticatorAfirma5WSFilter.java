@@ -149,7 +149,7 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
                                 chain.doFilter(request, response);
                                 printInfo(req, "doFilter");
                             } catch (Exception e) {
-                                // Se ignoran los errores de la cadena de filtros
+                                throw new ServletException(e);
                             }
                         }
                     } else {
@@ -164,7 +164,7 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
                 chain.doFilter(request, response);
             }
         } catch (ExcepcionServicio e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 

@@ -160,7 +160,9 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
   					try{
   						chain.doFilter(request, response);
   						printInfo(req, "doFilter");
-  					}catch(Exception e){}
+  					}catch(Exception e){
+  						throw new ServletException(e);
+  					}
   				}
   			}  else { // autenticacion fallida
   				if(!response.isCommitted()) {         	

@@ -100,6 +100,7 @@ public class AuthenticatorAfirma5CEMBridgeFilter extends GenericAuthenticationSe
   	        	doFilter(req, res, chain);
   				} else { // proceso incorrecto
   					if(!response.isCommitted()) {
+  						request.getRequestDispatcher( URL_ERROR_LOGIN_UNAUTHORIZED ).forward(request, response);
   					}
   				}
   			} else { // No hay certificado  	
@@ -116,7 +117,7 @@ public class AuthenticatorAfirma5CEMBridgeFilter extends GenericAuthenticationSe
   				try {
   					Afirma5ClientUtil.getCurrentInstance().autenticar(request, response);
   				} catch (ExcepcionServicio e) {
-  					e.printStackTrace();
+  					throw new ServletException(e);
   				}
   				
   			}

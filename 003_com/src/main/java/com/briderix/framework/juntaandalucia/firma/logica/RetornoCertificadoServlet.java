@@ -79,8 +79,8 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 		} catch (NoTripleDesException e) {
 			log.warn("ERROR. No parece haber una clave tripledes en un aplication.properties. Mensaje: "+e.toString());
-			// This default is only set in this branch; in the other branches a failed message
-			// lookup leaves mensajeError empty, so doGet redirects to the OK page.
+			// Every branch sets this default first, so a failed message lookup still leaves an
+			// error and doGet goes to the error page.
 			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.notripledes");
@@ -91,6 +91,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 		} catch (ManejoFirmaErrorException e) {
 			log.warn("ERROR al tratar de manejar los datos devueltos por @Firma. Mensaje: "+e.toString());
+			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.manejodatos");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -102,18 +103,20 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 		} catch (ManejoFirmaRequestException e) {
 			log.warn("ERROR en el certificado. Mensaje: "+e.toString());
+			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.certificado");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
 			}
 			// The exception text is appended, so this attribute is never just the configured
-			// message; if the lookup failed it is the empty default followed by e.getMessage().
+			// message; if the lookup failed it is the default followed by e.getMessage().
 			request.getSession().setAttribute(nombreAtributoError,mensajeError+e.getMessage());
 
 		} catch (NoDataCertException e) {
 			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Ha llegado una petici\ufffdn al retorno sin datows de @Firma. Mensaje: "  
 					+e.toString());
+			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.nodatacert");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -122,6 +125,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
 		} catch (Exception e) {
 			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Mensaje: "+e.toString());
+			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.general");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);

@@ -36,9 +36,11 @@ public class Afirma4ClientUtil  extends AfirmaClientUtil{
       singleton = new Afirma4ClientUtil();
     }
     singleton.idaplicacion=(String) servletcontext.getAttribute("NOMBRE_APLICACION_AFIRMA");
-    // This check runs after the singleton is created, so a failed init still leaves a non-null
-    // instance; getCurrentInstance will then return it with idaplicacion null.
-    if (singleton.idaplicacion==null) throw new ExcepcionRunTimeCore(CodigoError.ERROR_PARAMETRO_INCORRECTO,"El idaplicaci\u00f3n no ha sido configurado.");
+    // A failed init leaves no instance, so getCurrentInstance reports it as not configured.
+    if (singleton.idaplicacion==null) {
+      singleton = null;
+      throw new ExcepcionRunTimeCore(CodigoError.ERROR_PARAMETRO_INCORRECTO,"El idaplicaci\u00f3n no ha sido configurado.");
+    }
     
     // getResource returns null when auth.conf is not on the classpath, and toString then throws
     // NullPointerException.

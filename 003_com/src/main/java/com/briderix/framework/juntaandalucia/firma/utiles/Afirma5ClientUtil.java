@@ -752,7 +752,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out.println("..[respuesta]");
 		System.out.println(response);
 		System.out.println("..[/respuesta]");
-		// Nos quedamos con el identificador de transaccion
+		// Nos quedamos con el contenido del documento
 		System.out
 				.println(".[Extrayendo el identificador de transaccion de la respuesta...]");
 		String transactionId = UtilsWebService.getInfoFromDocumentNode(

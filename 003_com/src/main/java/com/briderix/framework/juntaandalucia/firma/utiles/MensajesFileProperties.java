@@ -72,6 +72,7 @@ public class MensajesFileProperties {
 	}
 	
 	public static void refresh(){
+		ResourceBundle.clearCache();
 		loadProperties();
 	}
 }

@@ -201,7 +201,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
 
             //Sacamos el tipo de documento
             String tipodocumento = null;
-            int pos = fichero.getNombreoriginal().indexOf(".");
+            int pos = fichero.getNombreoriginal().lastIndexOf(".");
 
             if (pos != -1) {
                 tipodocumento = fichero.getNombreoriginal().substring(pos + 1);
@@ -217,6 +217,8 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
             datosFirma.append(datos);
 
             return "" + id;
+        } catch (ExcepcionServicio e) {
+            throw e;
         } catch (RemoteException e) {
             e.printStackTrace();
             throw new ExcepcionServicio(CodigoError.ERROR_NO_DEFINIDO, e.getMessage());

@@ -261,9 +261,8 @@ public class UtilidadesAutFachada {
 
         Date res = null;
         try{
-            // "hh" is the 1-12 hour field, and the parser is lenient by default, so an hour such
-            // as 13 is still accepted and rolled over.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z");
+            // "HH" is the 0-23 hour field.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
             // Se descarta el día de la semana que sigue a la fecha (p.ej. "2009-01-26 lun 09:37:18 +0100")
             String temp = dato.substring(0, 10) + dato.substring(14, dato.length());
             res = formatter.parse(temp);

@@ -100,7 +100,7 @@ public class Afirma5CemBridgeUtil {
         String ticket = StringUtils.substringAfterLast(request.getQueryString(), "ticket=");
         final Map<String, String> map = recuperarResultadoAutenticacion(ticket);
         //formamos el obejto UsuarioGenericoVO
-        datosUsuario = Util.getUsuario(map);
+        Util.processUsuario(map, datosUsuario);
         return map;
     }
 
@@ -141,7 +141,11 @@ public class Afirma5CemBridgeUtil {
         } catch (ManejoFirmaErrorException e) {
             log.warn("Petición Afirma CEM con errores. ",e);
         }
-        return new HashMap<String, String>();
+        // Sin respuesta válida se devuelve el error como lo espera Afirma5ClientUtil
+        final Map<String, String> error = new HashMap<String, String>();
+        error.put("codigoError", "-1");
+        error.put("descripcion", "Petición Afirma CEM con errores.");
+        return error;
     }
 
     private String buidlSoap(String ticket) {
