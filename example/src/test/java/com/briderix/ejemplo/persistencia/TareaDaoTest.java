@@ -53,6 +53,12 @@ public class TareaDaoTest {
 		dao.create(new Tarea("Pagar recibos", 1));
 		dao.create(new Tarea("Comprar leche", 3));
 		em.detach(a);
+		try {
+			dao.create(a);
+			fail();
+		} catch (ExcepcionNoCreado e) {
+			assertEquals(CodigoError.ERROR_NO_DEFINIDO, e.getCodigoError());
+		}
 		a.setPrioridad(5);
 		dao.update(a);
 		em.clear();
@@ -63,6 +69,7 @@ public class TareaDaoTest {
 		assertEquals("Comprar pan", dao.findAllOrderedBy("prioridad", false).get(0).getNombre());
 		assertEquals("Pagar recibos", dao.findAllOrderedBySentence("prioridad asc, nombre").get(0).getNombre());
 		assertEquals(2, dao.findAllLimited(2).size());
+		assertEquals(3, dao.findAllLimited().size());
 		assertEquals(1, dao.findAllOrderedByLimit("nombre", true, 1, 5).size() - 1);
 		assertEquals(2, dao.findByWhere("prioridad > 1").size());
 		assertEquals(2, dao.countByWhere("prioridad > 1"));
@@ -75,6 +82,7 @@ public class TareaDaoTest {
 		assertEquals(Integer.valueOf(1), filas.get(0).get(1));
 
 		assertEquals(2, dao.updateWhereSet("nombre like 'Comprar%'", "terminada = true"));
+		assertEquals(2, dao.updateWhereSet("terminada = true", "prioridad = 9", "nombre = 'Hecha'"));
 		assertEquals(2, dao.countByWhere("terminada = true"));
 		assertEquals(2, dao.deleteByWhere("terminada = true"));
 		dao.deleteByPrimaryKey(dao.findUniqueByField("nombre", "pagar").getId());
@@ -191,6 +199,10 @@ public class TareaDaoTest {
 			assertEquals("t" + leidas, ((Tarea) it.next()).getNombre());
 		}
 		assertEquals(1500, leidas);
+		List filas = resultado.subList(100, 1300);
+		assertEquals(1200, filas.size());
+		assertEquals("t1299", ((Tarea) filas.get(1199)).getNombre());
+		assertEquals(1500, dao.getBigResultSetListByQuery("select e.nombre from Tarea e ORDER BY e.prioridad").size());
 	}
 
 	@Test

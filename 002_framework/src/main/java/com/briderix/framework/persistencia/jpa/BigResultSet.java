@@ -2,7 +2,9 @@ package com.briderix.framework.persistencia.jpa;
 
 import com.briderix.framework.core.persistencia.servicios.excepciones.ExcepcionDatosNoEncontrados;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -43,6 +45,8 @@ public class BigResultSet implements List {
 	}
 
 	private void refresh() throws ExcepcionDatosNoEncontrados {
+		// A failed reload leaves no rows, never the previous block's.
+		cache = Collections.EMPTY_LIST;
 		if (tipo == Tipo.VO) {
 			cache = dao.findByQueryLimited(query, inicio,
 					RESULTADOS_POR_CONSULTA);
@@ -126,8 +130,8 @@ public class BigResultSet implements List {
 	public boolean contains(final Object o) {
 		for (final Iterator iterator = iterator(); iterator.hasNext();) {
 			final Object type = iterator.next();
-			// Each element is compared by its own equals, so a null row from get would throw here.
-			if (type.equals(o)) {
+			// Each element is compared by its own equals; a null row matches only null.
+			if (type == null ? o == null : type.equals(o)) {
 				return true;
 			}
 		}
@@ -190,6 +194,13 @@ public class BigResultSet implements List {
 			// Offsets are relative to the cached block; toIndex is exclusive, so a range up to
 			// inicio+1000 is served without a query.
 			return cache.subList(fromIndex - inicio, toIndex - inicio);
+		} else if (toIndex - fromIndex > RESULTADOS_POR_CONSULTA) {
+			// A range longer than a block is gathered row by row, block after block.
+			final List lista = new ArrayList();
+			for (int i = fromIndex; i < toIndex; i++) {
+				lista.add(get(i));
+			}
+			return lista;
 		} else {
 			// Unlike get, the block restarts at fromIndex itself, unaligned, before retrying.
 			inicio = fromIndex;
@@ -197,6 +208,7 @@ public class BigResultSet implements List {
 				refresh();
 			} catch (final ExcepcionDatosNoEncontrados e) {
 				e.printStackTrace();
+				return cache;
 			}
 			return subList(fromIndex, toIndex);
 		}

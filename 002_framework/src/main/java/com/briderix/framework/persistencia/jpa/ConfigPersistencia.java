@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -36,6 +37,8 @@ public class ConfigPersistencia {
 				propiedades.load(io);
 			} catch (final IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(io);
 			}
 			log.debug("Persistence-mapping : " + propiedades);
 		}	
@@ -85,9 +88,9 @@ public class ConfigPersistencia {
 	}
 
 	/**
-	 * Not synchronized, so concurrent first calls may each build an instance.
+	 * Synchronized, so concurrent first calls share one instance.
 	 */
-	public static ConfigPersistencia getInstance() {
+	public static synchronized ConfigPersistencia getInstance() {
 		if (singleton == null) {
 			singleton = new ConfigPersistencia();
 		}

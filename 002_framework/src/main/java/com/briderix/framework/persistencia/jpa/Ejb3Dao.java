@@ -62,7 +62,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
     /**
      * Indice del primer resultado que devuelven las consultas.
      */
-    private int firstResult = 1;
+    private int firstResult = 0;
 
     /**
      * Gestor de entidades.
@@ -839,6 +839,8 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	    entityManager.persist(entidad);
 	} catch (PersistenceException e) {
 	    log.error("create:Creando entidad :" + entidad, e);
+	    rollbackTransaction(newTransaction);
+	    newTransaction = false;
 	    lanzarExcepcion(e);
 	} finally {
 	    commitTransaction(newTransaction);
@@ -907,6 +909,20 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
     }
 
     /**
+     * Deshace la transaccion si la ha iniciado este DAO
+     * 
+     * @param newTransaction
+     */
+    private void rollbackTransaction(boolean newTransaction) {
+	if (newTransaction) {
+	    rollback(Transaction.instance());
+	    if (this.entityManager.getTransaction().isActive()) {
+		this.entityManager.getTransaction().rollback();
+	    }
+	}
+    }
+
+    /**
      * Lanza la excepcion correspondiente a partir de la que se produce al crear
      * 
      * @param e
@@ -941,6 +957,8 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 			throw new ExcepcionNoCreado(
 				CodigoError.ERROR_FK_VIOLATE, mensaje, e);
 		    }
+		    throw new ExcepcionNoCreado(
+			    CodigoError.ERROR_NO_DEFINIDO, mensaje, e);
 		}
 	    }
 	} else {
@@ -1005,9 +1023,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		String _query = "UPDATE "
 			+ persistentVOClass.getSimpleName();
 		_query += " SET ";
-		for (String s : set) {
-		    _query += s;
-		}
+		_query += StringUtils.join(set, ", ");
 		_query += " " + " WHERE " + where;
 		Query query = entityManager.createQuery(_query);
 		updatedEntities = query.executeUpdate();
@@ -1086,6 +1102,8 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	    entityManager.merge(entidad);
 	} catch (PersistenceException e) {
 	    log.error("update:Actualizando entidad :" + entidad, e);
+	    rollbackTransaction(newTransaction);
+	    newTransaction = false;
 	    throw new ExcepcionNoCreado(CodigoError.ERROR_NO_DEFINIDO,
 		    e.getMessage());
 	} finally {
@@ -1336,7 +1354,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	public List<Map<Integer, Object>> getBigResultSetListByQuery(String query) throws ExcepcionDatosNoEncontrados {
 		query = query.replace("from", "FROM");
 		
-		String queryCount = "SELECT count(*) from " + StringUtils.substringAfter(query,"FROM");
+		String queryCount = "SELECT count(*) from " + StringUtils.substringBeforeLast(StringUtils.substringAfter(query,"FROM"), "ORDER BY");
 		
 		log.debug("Query para el calculo de elementos: "+queryCount);
 		
@@ -1385,7 +1403,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 				throw new ExcepcionRunTimeCore(CodigoError.ERROR_NO_DEFINIDO, ExceptionUtils.getRootCauseMessage(e),e);
 			} catch (RollbackException e) {
 				log.error(ExceptionUtils.getRootCauseMessage(e));
-				lanzarExcepcion((PersistenceException)e.getCause());
+				lanzarExcepcion(e.getCause() instanceof PersistenceException ? (PersistenceException) e.getCause() : new PersistenceException(e));
 			} catch (HeuristicMixedException e) {
 				throw new ExcepcionRunTimeCore(CodigoError.ERROR_NO_DEFINIDO, ExceptionUtils.getRootCauseMessage(e),e);
 			} catch (HeuristicRollbackException e) {
