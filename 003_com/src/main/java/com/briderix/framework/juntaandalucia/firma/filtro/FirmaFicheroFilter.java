@@ -107,8 +107,8 @@ public abstract class FirmaFicheroFilter implements Filter {
                         //seguimos con el procesamiento de la firma
                         chain.doFilter(request, response);
                     } else {
-                        //No codificado, no sabemos que hacer
                         log.info("El resultado de la firma no ha sido correcto al ejecutar finFirma ");
+                        redireccionarErrorFirma(request, response);
                     }
                 }
             } else {
@@ -154,6 +154,7 @@ public abstract class FirmaFicheroFilter implements Filter {
         anagrama = usuario.getAnagrama();
         if (StringUtils.isEmpty(anagrama)) {
             log.error("El usuario no tiene Anagrama asignado. ");
+            return false;
         } else {
             //Recuperamos el Certificado.
             FNMTCertificadoVO certificado = getCertificado(request);
@@ -194,7 +195,7 @@ public abstract class FirmaFicheroFilter implements Filter {
             //Sacamos el tipo de documento
             String tipodocumento = null;
 
-            int pos = fichero.getNombreoriginal().indexOf(".");
+            int pos = fichero.getNombreoriginal().lastIndexOf(".");
 
             if (pos != -1) {
                 tipodocumento = fichero.getNombreoriginal().substring(pos + 1);

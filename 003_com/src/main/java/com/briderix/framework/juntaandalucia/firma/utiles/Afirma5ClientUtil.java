@@ -133,10 +133,9 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		
 			String temp = (String) properties.get("CONF_AFIRMA5_AUTENTICACION_BY_WS");
 			
-			// Any value that BooleanUtils accepts as a boolean selects AFIRMA5_WS here; what the
-			// value actually says is not checked, and anything else, or no value at all, selects
-			// AFIRMA4.
-			if(BooleanUtils.isBoolean(temp)){
+			// A value that BooleanUtils reads as true selects AFIRMA5_WS here; anything else, or
+			// no value at all, selects AFIRMA4.
+			if(Boolean.TRUE.equals(BooleanUtils.toBooleanObject(temp))){
 				instance.tipoAutenticacion = TIPO_AUTENTICACION.AFIRMA5_WS;
 			}else{
 				instance.tipoAutenticacion = TIPO_AUTENTICACION.AFIRMA4;

@@ -202,8 +202,10 @@ public class Util {
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			throw new ExcepcionServicio(CodigoError.ERROR_NO_DEFINIDO, e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ExcepcionServicio(CodigoError.ERROR_NO_DEFINIDO, e.getMessage());
 		} catch (ExceptionInInitializerError e) {
 			e.printStackTrace();
 		}
