@@ -28,6 +28,8 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 
 	private static final long serialVersionUID = 736455182015351632L;
+	/** Error text when the message file cannot give one. */
+	private static final String MENSAJE_ERROR_POR_DEFECTO="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
 	private Log log = LogFactory.getFactory().getInstance( this.getClass().getName() );
 
 	/**
@@ -81,7 +83,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			log.warn("ERROR. No parece haber una clave tripledes en un aplication.properties. Mensaje: "+e.toString());
 			// Every branch sets this default first, so a failed message lookup still leaves an
 			// error and doGet goes to the error page.
-			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
+			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.notripledes");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -91,7 +93,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 		} catch (ManejoFirmaErrorException e) {
 			log.warn("ERROR al tratar de manejar los datos devueltos por @Firma. Mensaje: "+e.toString());
-			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
+			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.manejodatos");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -103,7 +105,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 
 		} catch (ManejoFirmaRequestException e) {
 			log.warn("ERROR en el certificado. Mensaje: "+e.toString());
-			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
+			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.certificado");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -116,7 +118,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 		} catch (NoDataCertException e) {
 			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Ha llegado una petici\ufffdn al retorno sin datows de @Firma. Mensaje: "  
 					+e.toString());
-			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
+			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.nodatacert");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
@@ -125,7 +127,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
 		} catch (Exception e) {
 			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Mensaje: "+e.toString());
-			mensajeError="No se ha podido finalizar el proceso de autenticaci\ufffdn satisfactoriamente.";
+			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.general");
 				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
