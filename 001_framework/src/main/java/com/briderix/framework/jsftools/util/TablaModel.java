@@ -208,7 +208,7 @@ public class TablaModel implements java.util.List, Serializable {
         }
         // Rounds up, so 21 records at 10 per page gives 3 pages. total is refreshed only in init,
         // so it goes stale if the backing list is changed from outside.
-        return (int) Math.ceil((float) total / (float) numPorPagina);
+        return (int) Math.ceil((float) total / numPorPagina);
     }
 
     /**
@@ -333,14 +333,14 @@ public class TablaModel implements java.util.List, Serializable {
         return direccion;
     }
 
-    Comaparador comparador = new Comaparador();
+    Comparador comparador = new Comparador();
 
     /**
      * Setter del la implementación del comparador.
      * @param comparador comparador a utilizar para ordenar la lista. Si no se especifica ninguno se utilizará el
      *                   comparador por defecto.
      */
-    public void setComparador(Comaparador comparador) {
+    public void setComparador(Comparador comparador) {
         this.comparador = comparador;
     }
 
@@ -348,7 +348,7 @@ public class TablaModel implements java.util.List, Serializable {
      * Getter de la implementación del comparador.
      * @return comparador utilizado para ordenar la lista.
      */
-    public Comaparador getComparador() {
+    public Comparador getComparador() {
         return comparador;
     }
 
@@ -376,26 +376,25 @@ public class TablaModel implements java.util.List, Serializable {
      * Comparador interno de objetos de la lista.
      * Saca una propiedad del objeto y con ella de hace un ordenado en función de su tipo.
      */
-    public class Comaparador implements Comparator, Serializable {
+    public class Comparador implements Comparator, Serializable {
 
         private static final long serialVersionUID = 1L;
 
         /**
-         * Strength 1 is Collator.SECONDARY: differences in case are ignored, but accents still
-         * count.
+         * Differences in case are ignored, but accents still count.
          */
         transient Collator comparadorTexto;
 
         // Inicializaciones.
-        public Comaparador() {
+        public Comparador() {
             comparadorTexto = Collator.getInstance();
-            comparadorTexto.setStrength(1);
+            comparadorTexto.setStrength(Collator.SECONDARY);
         }
 
         private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
             in.defaultReadObject();
             comparadorTexto = Collator.getInstance();
-            comparadorTexto.setStrength(1);
+            comparadorTexto.setStrength(Collator.SECONDARY);
         }
 
         /**
@@ -588,7 +587,7 @@ public class TablaModel implements java.util.List, Serializable {
             return 0;
         }
 
-        return new Integer(model.getNumPaginas());
+        return model.getNumPaginas();
     }
 
     public static Integer numPagina(TablaModel model) {
@@ -596,7 +595,7 @@ public class TablaModel implements java.util.List, Serializable {
             return 0;
         }
 
-        return new Integer(model.getNumPagina());
+        return model.getNumPagina();
     }
 
     public static Integer total(TablaModel model) {
@@ -604,7 +603,7 @@ public class TablaModel implements java.util.List, Serializable {
             return 0;
         }
 
-        return new Integer(model.getTotalRegistros());
+        return model.getTotalRegistros();
     }
 
     /*
