@@ -33,12 +33,10 @@ public class JsfBooleanConverter implements Converter {
 			if (valor == null) {
 				return "No";
 			} else {
-				String valor1 = valor.toString();
-
-				valor1 = valor1.trim();
+				String texto = valor.toString().trim();
 				// "1" and exactly lowercase "true" (after trimming) render "Sí"; "TRUE", "yes" or
 				// any other value render "No".
-				if (valor1.equalsIgnoreCase("1") || valor1.equals("true")) {
+				if (texto.equalsIgnoreCase("1") || texto.equals("true")) {
 					valorConvertido = "Sí";
 				} else {
 					valorConvertido = "No";

@@ -25,9 +25,8 @@ public class LongToTrueConverter implements Converter {
 	@Override
 	public String getAsString(FacesContext context, UIComponent component, Object value) throws ConverterException {
 
-		// The instanceof test already rejects null, so the null check adds nothing; non-numbers
-		// render "false".
-		if (value instanceof Number && value != null) {
+		// Null and non-numbers render "false".
+		if (value instanceof Number) {
 			Number number = (Number) value;
 			// Only the int value is tested, so 0.5 truncates to 0 and renders "false".
 			if (number.intValue() != 0) {

@@ -25,8 +25,8 @@ public class NumberConverter implements Converter {
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String value) throws ConverterException {
 
-		ValueBinding bb = component.getValueBinding("value");
-		if (null == bb) {
+		ValueBinding binding = component.getValueBinding("value");
+		if (null == binding) {
 			throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "El input no está enlazado con ningun atributo", "El input no está enlazado con ningun atributo"));
 		}
 		// Empty or null input maps to null for every supported type.
@@ -36,7 +36,7 @@ public class NumberConverter implements Converter {
 			// Intentar convertir a número
 			try {
 				// Tipo del atributo enlazado
-				Class<?> tipo = bb.getType(context);
+				Class<?> tipo = binding.getType(context);
 				if (tipo.equals(Long.class)) {
 					// Long and Integer go through a double and are truncated toward zero, so "3,7"
 					// in a format NumberUtils accepts becomes 3.

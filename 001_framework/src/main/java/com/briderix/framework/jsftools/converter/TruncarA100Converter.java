@@ -28,11 +28,9 @@ public class TruncarA100Converter implements Converter {
 	@Override
 	public String getAsString(FacesContext context, UIComponent component, Object valor) {
 		try {
-			String valorConvertido = null;
-
 			// Null renders as null, not as an empty string.
 			if (valor == null) {
-				return valorConvertido;
+				return null;
 			} else {
 				// substring throws for text shorter than 100 characters; the catch then returns
 				// the whole cleaned text without "...". Text of exactly 100 characters gets "..."

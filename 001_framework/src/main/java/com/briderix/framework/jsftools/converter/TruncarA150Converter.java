@@ -28,10 +28,8 @@ public class TruncarA150Converter implements Converter {
 	@Override
 	public String getAsString(FacesContext context, UIComponent component, Object valor) {
 		try {
-			String valorConvertido = null;
-
 			if (valor == null) {
-				return valorConvertido;
+				return null;
 			} else {
 				// Text under 150 characters makes substring throw, and the catch returns it whole;
 				// 150 or more becomes the first 150 characters plus "...".

@@ -23,10 +23,8 @@ public class TruncarA50Converter implements Converter {
 	@Override
 	public String getAsString(FacesContext context, UIComponent component, Object valor) {
 		try {
-			String valorConvertido = null;
-
 			if (valor == null) {
-				return valorConvertido;
+				return null;
 			} else {
 				// Shorter text throws in substring and is returned whole by the catch.
 				return CadenaUtilities.cleanHtml(valor.toString().substring(0, 50) + "...");
