@@ -26,14 +26,12 @@ public class IfMessagesTagHandlers extends TagHandler {
     private TagAttribute attrForId;
 
     /**atributo Global*/
-    private TagAttribute attrglobal;
+    private TagAttribute attrGlobal;
     
     public IfMessagesTagHandlers(TagConfig config) {
         super(config);
-        TagAttribute attr = this.getAttribute("for");
-        attrForId = attr;
-        attr = this.getAttribute("global");
-        attrglobal = attr;
+        attrForId = this.getAttribute("for");
+        attrGlobal = this.getAttribute("global");
     }
 
     /**
@@ -48,8 +46,8 @@ public class IfMessagesTagHandlers extends TagHandler {
             forId = attrForId.getValue(context);
         }
         String global = null;
-        if (attrglobal != null) {
-            global = attrglobal.getValue(context);
+        if (attrGlobal != null) {
+            global = attrGlobal.getValue(context);
         }
         // Without "for", the page's whole message list is used, and "global" then narrows it; with
         // "for", "global" is ignored.

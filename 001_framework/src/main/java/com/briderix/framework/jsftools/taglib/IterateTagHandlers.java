@@ -26,14 +26,12 @@ public class IterateTagHandlers extends TagHandler {
     private TagAttribute attrForId;
 
     /**atributo Global*/
-    private TagAttribute attrglobal;
+    private TagAttribute attrGlobal;
     
     public IterateTagHandlers(TagConfig config) {
         super(config);
-        TagAttribute attr = this.getAttribute("for");
-        attrForId = attr;
-        attr = this.getAttribute("global");
-        attrglobal = attr;
+        attrForId = this.getAttribute("for");
+        attrGlobal = this.getAttribute("global");
     }
 
     /**
@@ -50,8 +48,8 @@ public class IterateTagHandlers extends TagHandler {
             forId = attrForId.getValue(context);
         }
         String global = null;
-        if (attrglobal != null) {
-            global = attrglobal.getValue(context);
+        if (attrGlobal != null) {
+            global = attrGlobal.getValue(context);
         }
         if (forId == null) {
             it = context.getFacesContext().getMessages();

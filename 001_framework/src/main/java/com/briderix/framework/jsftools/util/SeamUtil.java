@@ -74,7 +74,7 @@ public class SeamUtil {
             // Ejecutando el action JSF
             Object viewId = Expressions.instance().createMethodExpression(expresion).invoke();
             // La accion nos ha entregado la siguiente vista
-            if(redireccionar && viewId instanceof String && viewId != null) {
+            if(redireccionar && viewId instanceof String) {
                 FaceletsUtil.forward(request, response, (String)viewId);
             }
         } finally {

@@ -15,7 +15,7 @@ import javax.faces.context.FacesContext;
 public class FaceletsLocaleViewHandler extends FaceletViewHandler {
 
 	public static final String VARIABLE_SESSION_LOCAL = "select_locale";
-	public static final String PARAMETERL_VARIABLE_LOCALE = "select_locale";
+	public static final String PARAMETER_VARIABLE_LOCALE = "select_locale";
 
 	@Override
 	public UIViewRoot restoreView(FacesContext context, String id) {
@@ -23,13 +23,11 @@ public class FaceletsLocaleViewHandler extends FaceletViewHandler {
 		// A value like "es-ES" gives a language and a country; anything without a dash is treated
 		// as a language alone. A trailing dash, as in "es-", gives an empty country.
 		String parameterlocale = (String) context.getExternalContext().getRequestParameterMap()
-				.get(FaceletsLocaleViewHandler.PARAMETERL_VARIABLE_LOCALE);
+				.get(FaceletsLocaleViewHandler.PARAMETER_VARIABLE_LOCALE);
 		if (parameterlocale != null) {
 			if (parameterlocale.contains("-")) {
-				String[] temp = parameterlocale.split("-", -1);
-				String language = temp[0];
-				String country = temp[1];
-				locale = new Locale(language, country);
+				String[] partes = parameterlocale.split("-", -1);
+				locale = new Locale(partes[0], partes[1]);
 			} else {
 				locale = new Locale(parameterlocale);
 			}
