@@ -173,13 +173,12 @@ public abstract class ControllerJsfGenerico implements Serializable {
 		// The docs context path is read from the CONTEXT_DOCS application attribute. When it
 		// cannot be resolved, the fatal log does not stop execution and getRealPath then throws
 		// NullPointerException.
-		ServletContext contextDocs = context.getContext((String) context.getAttribute("CONTEXT_DOCS"));
+		ServletContext contextDocs = context.getContext((String) context.getAttribute(NAME_CONTEXT_DOCS));
 		if(contextDocs == null) {
 			log.fatal("No se ha podido recuperar el contexto por JNDI, por favor, configure el recurso CONTEXT_DOCS y "
 					+ "en el atributo de aplicación");
 		}
-		String realPath = contextDocs.getRealPath("/");
-		return realPath;
+		return contextDocs.getRealPath("/");
 	}
 
 	/**
@@ -192,7 +191,7 @@ public abstract class ControllerJsfGenerico implements Serializable {
 	@Deprecated
 	protected String getPathDocs(String urlPathInDocs) {
 		ServletContext context = getRequest().getSession().getServletContext();
-		ServletContext contextDocs = context.getContext((String) context.getAttribute("CONTEXT_DOCS"));
+		ServletContext contextDocs = context.getContext((String) context.getAttribute(NAME_CONTEXT_DOCS));
 		if(contextDocs == null) {
 			log.fatal("No se ha podido recuperar el contexto por JNDI, por favor, configure el recurso CONTEXT_DOCS y "
 					+ "en el atributo de aplicación");
@@ -708,8 +707,7 @@ public abstract class ControllerJsfGenerico implements Serializable {
 	public List<SelectItem> buildCombo(GenericBridge<? extends VO> bo, String campoLabel, String campoValor, int size) throws ExcepcionServicio {
 		try {
 			List<? extends VO> list = bo.findAllOrderedBy(campoLabel);
-			List<SelectItem> combo = buildCombo(campoLabel, campoValor, size, list);
-			return combo;
+			return buildCombo(campoLabel, campoValor, size, list);
 		} catch (Exception e) {
 			throw new ExcepcionRunTimeCore(CodigoError.ERROR_NO_DEFINIDO, e);
 		}

@@ -61,7 +61,7 @@ public class ExportListToFileServlet extends HttpServlet {
 
 			String nombreClaseDecorator = request.getParameter("decorator");
 			Decorator decorator = null;
-			if (nombreClaseDecorator != null && StringUtils.isNotEmpty(nombreClaseDecorator)) {
+			if (StringUtils.isNotEmpty(nombreClaseDecorator)) {
 				try {
 					Class claseDecorator = Class.forName(nombreClaseDecorator, false, ExportListToFileServlet.class.getClassLoader());
 					if (!Decorator.class.isAssignableFrom(claseDecorator)) {
@@ -161,8 +161,7 @@ public class ExportListToFileServlet extends HttpServlet {
 			Object obj = Contexts.lookupInStatefulContexts(objeto);
 			return BeanUtil.getCurrentInstance().getProperty(obj, atributo);
 		}
-		Object obj = Contexts.lookupInStatefulContexts(el);
-		return obj;
+		return Contexts.lookupInStatefulContexts(el);
 	}
 
 }

@@ -29,7 +29,7 @@ public class ViewPublicServlet extends HttpServlet {
 
     public String defaultImplId;
 
-    public String defaultconfg;
+    public String defaultConfiguracion;
 
     public List allows = new LinkedList();
 
@@ -53,10 +53,10 @@ public class ViewPublicServlet extends HttpServlet {
             allows.add("/public");//Por defecto
         }
 
-        defaultconfg = getInitParameter(PARAM_DEFAULT_CONFIGURACION);
+        defaultConfiguracion = getInitParameter(PARAM_DEFAULT_CONFIGURACION);
         defaultImplId = getInitParameter(PARAM_DEFAULT_IMPL_ID);
 
-        if (defaultconfg == null) {
+        if (defaultConfiguracion == null) {
             System.out.println("ERROR : falta el parametro " + PARAM_DEFAULT_CONFIGURACION);
         }
 
@@ -96,11 +96,10 @@ public class ViewPublicServlet extends HttpServlet {
     private void download(HttpServletResponse response, String uri) throws IOException {
 
         if (comprobarAllow(uri)) {
-            String uriRepositorio = uri;
-            ManagerFileRepository manager = ManagerFileRepositoryFactory.getManager(defaultImplId, defaultconfg);
+            ManagerFileRepository manager = ManagerFileRepositoryFactory.getManager(defaultImplId, defaultConfiguracion);
             InputStream in = null;
             try {
-                in = manager.readDocument(uriRepositorio);
+                in = manager.readDocument(uri);
                 IOUtils.copy(in, response.getOutputStream());
             } catch (ExcepcionDatosNoEncontrados e) {
                 log("Fichero no encontrado. " + e.getMessage());
