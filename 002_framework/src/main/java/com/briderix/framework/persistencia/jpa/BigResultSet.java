@@ -93,8 +93,7 @@ public class BigResultSet implements List {
 
 		public Object next() {
 			index++;
-			final Object o = get(index);
-			return o;
+			return get(index);
 		}
 
 		public void remove() {
@@ -129,9 +128,9 @@ public class BigResultSet implements List {
 	@SuppressWarnings("unchecked")
 	public boolean contains(final Object o) {
 		for (final Iterator iterator = iterator(); iterator.hasNext();) {
-			final Object type = iterator.next();
+			final Object elemento = iterator.next();
 			// Each element is compared by its own equals; a null row matches only null.
-			if (type == null ? o == null : type.equals(o)) {
+			if (elemento == null ? o == null : elemento.equals(o)) {
 				return true;
 			}
 		}

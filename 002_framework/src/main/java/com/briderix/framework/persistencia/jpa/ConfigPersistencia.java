@@ -72,7 +72,7 @@ public class ConfigPersistencia {
 		try {
 			prefijo = propiedades.getProperty(nombrePrefijo);
 		} catch (final Exception e) {
-			log.warn("No hay prefijo definido para la tabla indicada. a\ufffd\ufffdada la configuraci\ufffd\ufffdn " + nombrePrefijo + " en "
+			log.warn("No hay prefijo definido para la tabla indicada. añada la configuración " + nombrePrefijo + " en "
 					+ file_config);
 		}
 		if (prefijo == null) {

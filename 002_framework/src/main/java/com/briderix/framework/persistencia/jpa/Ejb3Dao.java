@@ -507,9 +507,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		+ " e WHERE 1=1";
 	E resultado = null;
 	try {
-	    Map<String, Object> properties;
-
-	    properties = BeanUtil.getCurrentInstance()
+	    Map<String, Object> properties = BeanUtil.getCurrentInstance()
 		    .beanToMapNotNullValuesOnlyLang(template);
 
 	    for (String key : properties.keySet()) {
@@ -587,8 +585,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		}
 	    }
 	    log.debug("Filtrando campo :" + property + " con valor " + value);
-	    E resultado = (E) query.getSingleResult();
-	    return resultado;
+	    return (E) query.getSingleResult();
 	} catch (NoResultException e) {
 	    throw new ExcepcionDatosNoEncontrados(e.getMessage());
 	} catch (NonUniqueResultException e) {
@@ -647,9 +644,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	List<E> lista = null;
 
 	try {
-	    Map<String, Object> properties;
-
-	    properties = BeanUtil.getCurrentInstance()
+	    Map<String, Object> properties = BeanUtil.getCurrentInstance()
 		    .beanToMapNotNullValuesOnlyLang(template);
 
 	    for (String key : properties.keySet()) {
@@ -743,9 +738,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	    String _query = "SELECT count( e) from " + persistentVOClass.getSimpleName()
 	    	+ " e WHERE 1=1";
 	    try {
-	    	Map<String, Object> properties;
-	
-	    	properties = BeanUtil.getCurrentInstance()
+	    	Map<String, Object> properties = BeanUtil.getCurrentInstance()
 		    .beanToMapNotNullValuesOnlyLang(template);
 	
 	    	for (String key : properties.keySet()) {
@@ -784,9 +777,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		+ " e WHERE 1=1";
 	E resultado = null;
 	try {
-	    Map<String, Object> properties;
-
-	    properties = BeanUtil.getCurrentInstance()
+	    Map<String, Object> properties = BeanUtil.getCurrentInstance()
 		    .beanToMapNotNullValuesOnlyLang(template);
 
 	    for (String key : properties.keySet()) {
@@ -855,8 +846,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
      * @throws PersistenceException
      */
     private boolean beginTransaction() throws PersistenceException {
-	    UserTransaction tr;
-	    tr = Transaction.instance();
+	    UserTransaction tr = Transaction.instance();
 	    try {
 	    	if (tr.getStatus() == Status.STATUS_ACTIVE) {
 	    		return false;
@@ -880,8 +870,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
      */
     private void commitTransaction(boolean newTransaction)
     	throws RuntimeException {
-    	UserTransaction tr;
-    	tr = Transaction.instance();
+    	UserTransaction tr = Transaction.instance();
     	try {
     		if (newTransaction) {
     			if (tr.getStatus() == Status.STATUS_ACTIVE) {
@@ -1119,8 +1108,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	List<E> lista = null;
 	try {
 
-	    Query mng_query;
-	    mng_query = entityManager.createQuery(query);
+	    Query mng_query = entityManager.createQuery(query);
 
 	    lista = mng_query.getResultList();
 	} catch (Exception e) {
@@ -1154,8 +1142,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	    int maxResult) throws ExcepcionDatosNoEncontrados {
 	List<E> lista = null;
 	try {
-	    Query mng_query;
-	    mng_query = entityManager.createQuery(query);
+	    Query mng_query = entityManager.createQuery(query);
 
 	    lista = mng_query.setFirstResult(primerElemento).setMaxResults(
 		    maxResult).getResultList();
@@ -1180,8 +1167,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 	    throws ExcepcionDatosNoEncontrados {
 	List<E> lista = null;
 	try {
-	    Query mng_query;
-	    mng_query = entityManager.createQuery(query);
+	    Query mng_query = entityManager.createQuery(query);
 
 	    lista = mng_query.setFirstResult(firstResult).setMaxResults(
 		    maxResults).getResultList();
@@ -1207,8 +1193,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		Iterator iter;
 		Object obj;
 		try {
-			Query mng_query;
-			mng_query = this.entityManager.createQuery(query);
+			Query mng_query = this.entityManager.createQuery(query);
 			
 			lista = mng_query.getResultList();
 			if (lista != null){					
@@ -1219,11 +1204,10 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 					if (obj instanceof Object[]){
 						Object[] fila = (Object[])obj;
 						for (int i = 0;i<fila.length;i++){
-							Object valorColumna = (fila)[i];
-							registro.put(new Integer(i), valorColumna);										
+							registro.put(i, fila[i]);										
 						}
 					}else{
-						registro.put(new Integer(1),obj);						
+						registro.put(1,obj);						
 					}
 					retorno.add(registro);				
 				}
@@ -1247,8 +1231,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		Iterator iter;
 		Object obj;
 		try {
-			Query mng_query;
-			mng_query = this.entityManager.createQuery(query);
+			Query mng_query = this.entityManager.createQuery(query);
 			
 			lista = mng_query.setFirstResult(primerResultado).setMaxResults(maximosResultados).getResultList();
 			if (lista != null){					
@@ -1259,11 +1242,10 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 					if (obj instanceof Object[]){
 						Object[] fila = (Object[])obj;
 						for (int i = 0;i<fila.length;i++){
-							Object valorColumna = (fila)[i];
-							registro.put(new Integer(i), valorColumna);										
+							registro.put(i, fila[i]);										
 						}
 					}else{
-						registro.put(new Integer(1),obj);						
+						registro.put(1,obj);						
 					}
 					retorno.add(registro);				
 				}
@@ -1323,8 +1305,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 
 	Number num = null;
 	try {
-	    Query mng_query;
-	    mng_query = entityManager.createQuery(queryCount);
+	    Query mng_query = entityManager.createQuery(queryCount);
 
 	    num = (Number) mng_query.getSingleResult();
 	} catch (Exception e) {
@@ -1360,8 +1341,7 @@ public class Ejb3Dao<E extends VO, ID extends Serializable> implements
 		
 		Number num = null;
 		try {
-			Query mng_query;
-			mng_query = this.entityManager.createQuery(queryCount);
+			Query mng_query = this.entityManager.createQuery(queryCount);
 	
 			num = (Number) mng_query.getSingleResult();
 		} catch (Exception e) {
