@@ -5,7 +5,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.myfaces.component.html.ext.HtmlCommandLink;
 
 /**
- * Componente utilizado para a√±adir <link ...
+ * Componente utilizado para añadir <link ...
  * al http response y mostrar el html.
  */
 public class AddToHeadComponentUI extends HtmlCommandLink {
