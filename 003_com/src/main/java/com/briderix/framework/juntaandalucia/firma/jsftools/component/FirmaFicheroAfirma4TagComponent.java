@@ -46,9 +46,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
      * @return la instancia FicheroVO a firmar
      */
     public FicheroVO getFirmaVO() {
-        ValueBinding value = null;
-
-        value = getValueBinding("fichero");
+        ValueBinding value = getValueBinding("fichero");
 
         if (value == null) {
             log.error("Falta el parametro fichero en el tag.");
@@ -72,9 +70,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
      * @return <value>String</value>
      */
     public String getELFicheroFirmar() {
-        ValueBinding value = null;
-
-        value = getValueBinding("fichero");
+        ValueBinding value = getValueBinding("fichero");
 
         if (value == null) {
             log.error("Falta el parametro del tag que indica el fichero a firmar.");
@@ -89,9 +85,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
      * @return <value>String</value>
      */
     public String getIdFirma() {
-        ValueBinding value = null;
-
-        value = getValueBinding("idfirma");
+        ValueBinding value = getValueBinding("idfirma");
 
         if (value == null) {
             log.error("Falta el parametro idFirma.");
@@ -116,9 +110,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
      *
      */
     public void setIdFirma(String idFirma) {
-        ValueBinding value = null;
-
-        value = getValueBinding("idfirma");
+        ValueBinding value = getValueBinding("idfirma");
 
         value.setValue(getFacesContext(), idFirma);
     }
@@ -127,11 +119,11 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
         Object values[] = new Object[1];
         values[0] = super.saveState(context);
 
-        return ((Object) (values));
+        return values;
     }
 
     public void restoreState(FacesContext context, Object state) {
-        Object values[] = (Object[]) (Object[]) state;
+        Object values[] = (Object[]) state;
         super.restoreState(context, values[0]);
     }
 
@@ -164,16 +156,16 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
             String pathAuthConf = getClass().getResource("/com/briderix/framework/juntaandalucia/firma/filtro/auth.conf").toString();
             ConexionFirma.setFicheroAuth(pathAuthConf);
 
-            String temp = (String) servletcontext.getAttribute("CONF_FIRMA_FICHEROS_RMI");
-            if (temp == null) {
-                log.fatal("ERROR!! Falta la configuración de RMI-IIOP para firma de Ficheros, " + "configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicaci\ufffdn");
+            String confRmi = (String) servletcontext.getAttribute("CONF_FIRMA_FICHEROS_RMI");
+            if (confRmi == null) {
+                log.fatal("ERROR!! Falta la configuración de RMI-IIOP para firma de Ficheros, " + "configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicación");
             } else {
-                if (temp.split(",").length != 3) {
+                if (confRmi.split(",").length != 3) {
                     log.fatal("ERROR!! En la configuración de RMI-IIOP para firma de Ficheros, " + "configure correctamente la variable: CONF_FIRMA_FICHEROS_RMI ( ip, usuario, password )");
                 } else {
-                    String ip = temp.split(",")[0];
-                    String usuario = temp.split(",")[1];
-                    String password = temp.split(",")[2];
+                    String ip = confRmi.split(",")[0];
+                    String usuario = confRmi.split(",")[1];
+                    String password = confRmi.split(",")[2];
 
                     ConexionFirma.setParametrosConexion(ip, usuario, password);
 
@@ -257,9 +249,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
      * @return <value>String</value>
      */
     public String getAnagrama() {
-        ValueBinding value = null;
-
-        value = getValueBinding("usuario");
+        ValueBinding value = getValueBinding("usuario");
 
         if (value == null) {
             System.out.println("ERROR:\n Falta el parametro usuario.");
@@ -268,7 +258,7 @@ public class FirmaFicheroAfirma4TagComponent extends HtmlCommandLink {
 
         Object temp = value.getValue(getFacesContext());
 
-        if (temp instanceof UsuarioGenerico && temp != null) {
+        if (temp instanceof UsuarioGenerico) {
             return ((UsuarioGenerico) temp).getAnagrama();
         } else {
             System.out.println("ERROR:\n No se ha indicado un UsuarioGenerico válido. value:" + temp);

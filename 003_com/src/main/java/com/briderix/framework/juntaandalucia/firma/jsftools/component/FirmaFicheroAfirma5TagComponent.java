@@ -70,8 +70,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	 * @return El objeto FicheroVO que contiene los datos a firmar.
 	 */
 	public FicheroVO getFirmaVO() {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("fichero");
+		ValueBinding value = this.getValueBinding("fichero");
 		if (value == null) {
 			this.log.info("Se esta haciendo una autenticacion, el fichero a firmar es null.");
 			return null;
@@ -90,8 +89,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	 * Usado para recoger el tipo de firma
 	 */
 	public String getTipofirma() {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("tipoFirma");
+		ValueBinding value = this.getValueBinding("tipoFirma");
 		if (value == null) {
 			this.log.info("Se esta haciendo una autenticacion, el fichero a firmar es null.");
 			return null;
@@ -124,8 +122,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	 * Devuelve la expresión EL del fichero a firmar.
 	 */
 	public String getELFicheroFirmar() {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("fichero");
+		ValueBinding value = this.getValueBinding("fichero");
 		if (value == null) {
 			this.log.error("Falta el parametro del tag que indica el fichero a firmar.");
 			return null;
@@ -140,8 +137,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	 * Devuelve el valor del atributo idfirma del tag.
 	 */
 	public String getIdFirma() {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("idfirma");
+		ValueBinding value = this.getValueBinding("idfirma");
 		if (value == null) {
 			this.log.error("Falta el parametro idFirma.");
 			return null;
@@ -159,8 +155,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	}
 
 	public void setIdFirma(String idFirma) {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("idfirma");
+		ValueBinding value = this.getValueBinding("idfirma");
 		// Unlike getIdFirma, this assumes the idfirma binding exists and fails with a
 		// NullPointerException when the tag omits it.
 		value.setValue(this.getFacesContext(), idFirma);
@@ -214,7 +209,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 		// The array layout must match saveState index for index: 0 mensajeError, 1 conErrores, 2
 		// sendToContentToAfirma, 3 tipofirma, 4 parent state. Reordering either method alone
 		// breaks view restore.
-		Object values[] = (Object[]) (Object[]) state;
+		Object values[] = (Object[]) state;
 		this.mensajeError = (String) values[0];
 		this.conErrores= (Boolean) values[1];
 		this.sendToContentToAfirma = (Boolean) values[2];
@@ -260,7 +255,6 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 			
 			this.log.debug("Generando Hash desde Fichero temoral :"+ rutaFisica);
 			
-			rutaFisica=fichero.getRutafisica();
 			FileInputStream in = new FileInputStream(rutaFisica);
 			try {
 				// Reading the stream to the end feeds every byte through the digest, so the file
@@ -302,8 +296,7 @@ public class FirmaFicheroAfirma5TagComponent extends HtmlCommandLink implements 
 	 * Recoge el anagrama enviado desde el JSP al Tag de firma
 	 */
 	public String getAnagrama() {
-		ValueBinding value = null;
-		value = (ValueBinding) this.getValueBinding("usuario");
+		ValueBinding value = this.getValueBinding("usuario");
 		if (value == null){
 			return null;
 		}

@@ -47,7 +47,7 @@ public class FirmaFicherosAfirma4TagRender extends HtmlLinkRenderer {
 	public void encodeBegin(FacesContext context, UIComponent component) throws IOException {
 
 		FirmaFicheroAfirma4TagComponent firmaComponent = (FirmaFicheroAfirma4TagComponent) component;
-		FicheroVO fichero = ((FirmaFicheroAfirma4TagComponent) firmaComponent).getFirmaVO();
+		FicheroVO fichero = firmaComponent.getFirmaVO();
 		String anagrama = firmaComponent.getAnagrama();
 
 
@@ -129,7 +129,6 @@ public class FirmaFicherosAfirma4TagRender extends HtmlLinkRenderer {
 
 				// Se obtienen el idfirma, los datos a firmar y la URL de envío
 				
-				String id = idfirma;
 				String datos = datosFirma.toString();
 				// The form posts to the component's action with the Seam conversation id, so the
 				// submitted signature returns to the same conversation.
@@ -139,7 +138,7 @@ public class FirmaFicherosAfirma4TagRender extends HtmlLinkRenderer {
 				// Se añade el formulario de datos de firma (firma, idfirma y anagrama)
 				out.write("<form name=\"datosFirma\" method=\"post\" action=\"" + escaparHtml(url) + "\" >\n");
 				out.write("<input type=\"hidden\" name=\"firma\"/>\n");
-				out.write("<input type=\"hidden\" name=\"idfirma\" value=\"" + escaparHtml(id) + "\"/>\n");
+				out.write("<input type=\"hidden\" name=\"idfirma\" value=\"" + escaparHtml(idfirma) + "\"/>\n");
 				out.write("<input type=\"hidden\" name=\"anagrama\" value=\"" + escaparHtml(anagrama) + "\"/>\n");
 				out.write("</form>");
 				
@@ -232,12 +231,12 @@ public class FirmaFicherosAfirma4TagRender extends HtmlLinkRenderer {
 		//se ha hecho una comprovacion anteriormente?
 		if(request.getParameter("deteccionOK")!=null){
 			
-			Cookie cokie = new Cookie("deteccion_Afirma_briderix","ok");
+			Cookie cookie = new Cookie("deteccion_Afirma_briderix","ok");
 			// The cookie lasts five years: 86400 seconds per day times 365 times 5, which is
 			// 157,680,000 seconds and fits in an int.
-			cokie.setMaxAge(86400 * 365 * 5);
+			cookie.setMaxAge(86400 * 365 * 5);
 			
-			((HttpServletResponse)exContext.getResponse()).addCookie(cokie);
+			((HttpServletResponse)exContext.getResponse()).addCookie(cookie);
 			return false;
 		}else{
 				

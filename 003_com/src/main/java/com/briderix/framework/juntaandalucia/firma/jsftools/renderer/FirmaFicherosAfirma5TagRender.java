@@ -45,12 +45,12 @@ public class FirmaFicherosAfirma5TagRender extends HtmlLinkRenderer {
         FicheroVO fichero = firmaComponent.getFirmaVO();
 
         // a la session metemos el fichero a firmar
-        context.getExternalContext().getSessionMap().put("FICHERO_A_FIRMAR_SESSION", fichero);
+        context.getExternalContext().getSessionMap().put(FirmaFicheroAfirma5TagComponent.FICHERO_A_FIRMAR_SESSION, fichero);
 
         // Stored in the session on every render, even when the file is null, so a later request
         // reads the flag of the most recently rendered component.
         context.getExternalContext().getSessionMap()
-                .put("FICHERO_SEND_AFIRMA_SESSION", firmaComponent.getSendToContentToAfirma());
+                .put(FirmaFicheroAfirma5TagComponent.FICHERO_SEND_AFIRMA_SESSION, firmaComponent.getSendToContentToAfirma());
 
         firmaComponent.getAnagrama();
 
@@ -245,11 +245,11 @@ public class FirmaFicherosAfirma5TagRender extends HtmlLinkRenderer {
         if (request.getParameter("deteccionOK") != null) {
             // Creamos una cookie de 5 años con la marca de que ya se ha
             // realizado el test de componentes.
-            Cookie cokie = new Cookie("deteccion_Afirma_briderix", "ok");
+            Cookie cookie = new Cookie("deteccion_Afirma_briderix", "ok");
             // Max age in seconds: 5 * 365 * 24 * 60 * 60 = 157,680,000, which fits in an int; leap
             // days are ignored.
-            cokie.setMaxAge(5 * 365 * 24 * 60 * 60);
-            ((HttpServletResponse) exContext.getResponse()).addCookie(cokie);
+            cookie.setMaxAge(5 * 365 * 24 * 60 * 60);
+            ((HttpServletResponse) exContext.getResponse()).addCookie(cookie);
             return false;
         }
 
