@@ -185,7 +185,7 @@ public class AutenticatorAfirma5TicketsFilter extends GenericAuthenticationSecur
             log.error("ERROR en el proceso de autenticación con certificado. Mensaje: " + e.getMessage(), e);
             try {
                 mensajeError = e.getMessage() + "";
-                log.debug("El mensaje de error es: " + mensajeError + " y se colocar\u00f3 en la request como atributo de nombre " + "error_certificado");
+                log.debug("El mensaje de error es: " + mensajeError + " y se colocar\u00e1 en la request como atributo de nombre " + "error_certificado");
             } catch (Exception ex) {
             }
             request.getSession().setAttribute("error_certificado", mensajeError);

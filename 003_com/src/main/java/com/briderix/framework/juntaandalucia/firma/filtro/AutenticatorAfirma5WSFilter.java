@@ -180,9 +180,7 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
 
     private boolean procesarAutenticacion(FilterChain chain, HttpServletRequest request, HttpServletResponse response, UsuarioGenericoVO usuario)
             throws ServletException, IOException {
-        boolean ok;
-        ok = procesarAutenticacion(request, response, usuario, null);
-        return ok;
+        return procesarAutenticacion(request, response, usuario, null);
     }
 
     @Override
@@ -201,10 +199,9 @@ public class AutenticatorAfirma5WSFilter extends AuthenticationSecurityFilter {
     }
 
     private void procesarCertificado(HttpServletRequest request, HttpServletResponse response) {
-        UsuarioGenerico session_usuario_generico;
         try {
-            session_usuario_generico = AfirmaClientUtil.getCurrentInstance().procesarResultadoAutenticacion(request);
-            request.getSession().setAttribute("session_usuario_generico", session_usuario_generico);
+            UsuarioGenerico usuario = AfirmaClientUtil.getCurrentInstance().procesarResultadoAutenticacion(request);
+            request.getSession().setAttribute("session_usuario_generico", usuario);
         } catch (ExcepcionServicio e1) {
             log.warn("No se puede procesar el certificado de Afirma5 WS.", e1);
         } catch (ManejoFirmaErrorException e1) {

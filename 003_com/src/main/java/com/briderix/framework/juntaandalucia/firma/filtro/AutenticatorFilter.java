@@ -49,8 +49,8 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
     VARIABLE_NOMBRE_APLICACION_AFIRMA = config.getInitParameter("VARIABLE_NOMBRE_APLICACION_AFIRMA");
     if (VARIABLE_NOMBRE_APLICACION_AFIRMA==null) VARIABLE_NOMBRE_APLICACION_AFIRMA = "NOMBRE_APLICACION_AFIRMA";
     
-    String nombreApllicacionAfirma = (String)config.getServletContext().getAttribute(VARIABLE_NOMBRE_APLICACION_AFIRMA);
-    if (nombreApllicacionAfirma == null){
+    String nombreAplicacionAfirma = (String)config.getServletContext().getAttribute(VARIABLE_NOMBRE_APLICACION_AFIRMA);
+    if (nombreAplicacionAfirma == null){
     	log.error("Posiblemente el nombre de la aplicación utilizada en Afirma no este correctamente configurado en el contexto.");
     }
     String urlAfirma = (String)config.getServletContext().getAttribute(VARIABLE_URL_AFIRMA);
@@ -58,8 +58,8 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
     	log.error("Posiblemente el nombre de la url utilizada en Afirma no este correctamente configurada en el contexto.");
     }    
     System.out.println("Cargando Filtro de Auntenticación Afirma... ");
-    System.out.println("\t\t- Aplicación @Afirma("+VARIABLE_NOMBRE_APLICACION_AFIRMA+") utilizada es: "+nombreApllicacionAfirma);
-    if (nombreApllicacionAfirma==null)
+    System.out.println("\t\t- Aplicación @Afirma("+VARIABLE_NOMBRE_APLICACION_AFIRMA+") utilizada es: "+nombreAplicacionAfirma);
+    if (nombreAplicacionAfirma==null)
     	System.out.println("\t\t\t***Falta configurar "+VARIABLE_NOMBRE_APLICACION_AFIRMA);
     System.out.println("\t\t- URL @firma("+VARIABLE_URL_AFIRMA+") utilizada es: "+urlAfirma);
     if (urlAfirma==null)
@@ -76,7 +76,7 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
  * @throws IOException 
  * @throws ServletException 
    */
-  public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws java.io.IOException, javax.servlet.ServletException {
+  public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
   	HttpServletRequest request = (HttpServletRequest)req;
   	HttpServletResponse response = (HttpServletResponse)res;
   	HttpSession session = request.getSession();
@@ -133,8 +133,8 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
   				urlDestino = urlDestino + (request.getQueryString()==null?"":"?"+request.getQueryString());
   				session.setAttribute(SESSION_URL_REDIRECCION_AFIRMA, urlDestino);
   				
-  				String nombreApllicacionAfirma = (String)session.getServletContext().getAttribute(VARIABLE_NOMBRE_APLICACION_AFIRMA);
-  		    if (nombreApllicacionAfirma == null){
+  				String nombreAplicacionAfirma = (String)session.getServletContext().getAttribute(VARIABLE_NOMBRE_APLICACION_AFIRMA);
+  		    if (nombreAplicacionAfirma == null){
   		    	log.error("No es posible utilizar Afirma, no se ha configurado el nombre de la aplicación, configure el LoginFilter y la configuración del contexto");
   		    }
   		    String urlAfirma = (String)session.getServletContext().getAttribute(VARIABLE_URL_AFIRMA);
@@ -142,7 +142,7 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
   		    	log.error("No es posible utilizar Afirma, no se ha configurado la url, configure el LoginFilter y la configuración del contexto");
   		    }
   			
-  				String query = "?ap="+nombreApllicacionAfirma+"&sesion="+session.getId();
+  				String query = "?ap="+nombreAplicacionAfirma+"&sesion="+session.getId();
   				
   				try{
   					printInfo(req, "Redireccionando a Afirma:"+urlAfirma+query);
@@ -199,8 +199,7 @@ public class AutenticatorFilter extends AuthenticationSecurityFilter {
     	usuario.setNombreEntidad(certificado.getNombreEntidad());
     	usuario.setCifEntidad(certificado.getCifEntidad());
     }
-    boolean ok = procesarAutenticacion(request, response, usuario, certificado);
-    return ok;
+    return procesarAutenticacion(request, response, usuario, certificado);
 	}
   
   

@@ -33,7 +33,7 @@ public abstract class AuthenticationSecurityFilter extends GenericAuthentication
 	public void init(FilterConfig filterConfig) throws ServletException {
 		
 		AfirmaClientUtil.init(filterConfig.getServletContext());
-		final  com.briderix.framework.juntaandalucia.firma.filtro.AuthenticationSecurityFilter ref = this;
+		final AuthenticationSecurityFilter ref = this;
 		
 		try {
 			if(AfirmaClientUtil.isInit()) {

@@ -51,16 +51,16 @@ public class AuthenticatorAfirma5CEMBridgeFilter extends GenericAuthenticationSe
    * Redirige al URL_ERROR_LOGIN_UNAUTHORIZED, si no lo es
    * Redirige al SESSION_URL_REDIRECCION_AFIRMA si ya se habia solicitado el reenvio
    */
-  public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws java.io.IOException, javax.servlet.ServletException {
+  public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
   	HttpServletRequest request = (HttpServletRequest)req;
   	HttpServletResponse response = (HttpServletResponse)res;
   	printInfo(req, "Filter Afirma5 CEM BRidge procesando request");
   	try {
 			if (!(AfirmaClientUtil.getCurrentInstance().getTipoAutenticacion() == AfirmaClientUtil.TIPO_AUTENTICACION.AFIRMA5_CEM_BRIDGE)) {
-				throw new  javax.servlet.ServletException("La configuración no es correcta, debe haber sido inicializada a "+AfirmaClientUtil.TIPO_AUTENTICACION.AFIRMA5_CEM_BRIDGE);		
+				throw new  ServletException("La configuración no es correcta, debe haber sido inicializada a "+AfirmaClientUtil.TIPO_AUTENTICACION.AFIRMA5_CEM_BRIDGE);		
 			}
 		} catch (ExcepcionServicio e3) {
-			throw new  javax.servlet.ServletException("La configuración no es correcta, configuración Afirma5 no inicializada.", e3);		
+			throw new  ServletException("La configuración no es correcta, configuración Afirma5 no inicializada.", e3);		
 		}
   	
   	

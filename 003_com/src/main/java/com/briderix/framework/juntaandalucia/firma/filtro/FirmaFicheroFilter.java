@@ -58,7 +58,7 @@ public abstract class FirmaFicheroFilter implements Filter {
     @Override
     public void init(FilterConfig config) throws ServletException {
         log.debug("Inicialdo Filtro firma ficheros ");
-        String temp = (String) config.getServletContext().getAttribute("CONF_FIRMA_FICHEROS_RMI");
+        String confRmi = (String) config.getServletContext().getAttribute("CONF_FIRMA_FICHEROS_RMI");
         String pathAuthConf = getClass().getResource("/com/briderix/framework/juntaandalucia/firma/filtro/auth.conf").toString();
         //setteamos la configuración
         ConexionFirma.setFicheroAuth(pathAuthConf);
@@ -68,15 +68,15 @@ public abstract class FirmaFicheroFilter implements Filter {
             log.fatal("ERROR!! Falta Configurar el nombre de la aplicación Afirma: " + "NOMBRE_APLICACION_AFIRMA, en el contexto "
                     + "de aplicación");
         }
-        if (temp == null) {
-            log.fatal("ERROR!! Falta la configuración de RMI-IIOP para firma de Ficheros, " + "configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicaci\ufffdn");
+        if (confRmi == null) {
+            log.fatal("ERROR!! Falta la configuración de RMI-IIOP para firma de Ficheros, " + "configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicación");
         } else {
-            if (temp.split(",").length != 3) {
+            if (confRmi.split(",").length != 3) {
                 log.fatal("ERROR!! En la configuración de RMI-IIOP para firma de Ficheros, " + "configure correctamente la variable: CONF_FIRMA_FICHEROS_RMI ( ip, usuario, password )");
             } else {
-                String ip = temp.split(",")[0];
-                String usuario = temp.split(",")[1];
-                String password = temp.split(",")[2];
+                String ip = confRmi.split(",")[0];
+                String usuario = confRmi.split(",")[1];
+                String password = confRmi.split(",")[2];
 
                 ConexionFirma.setParametrosConexion(ip, usuario, password);
 
@@ -248,7 +248,7 @@ public abstract class FirmaFicheroFilter implements Filter {
             //sejecuta el dispatch.
             request.getRequestDispatcher(URI_ERROR_INICIO_FIRMA_FICHERO).forward(request, response);
         } catch (Exception e) {
-            log.error("Error en la p\ufffdgina de error firma de Ficheros :" + URI_ERROR_INICIO_FIRMA_FICHERO, e);
+            log.error("Error en la página de error firma de Ficheros :" + URI_ERROR_INICIO_FIRMA_FICHERO, e);
         }
 
     }
@@ -261,7 +261,7 @@ public abstract class FirmaFicheroFilter implements Filter {
             //sejecuta el dispatch.
             request.getRequestDispatcher(URI_ERROR_FIRMA_FICHERO).forward(request, response);
         } catch (Exception e) {
-            log.error("Error en la p\ufffdgina de error firma de Ficheros :" + URI_ERROR_FIRMA_FICHERO, e);
+            log.error("Error en la página de error firma de Ficheros :" + URI_ERROR_FIRMA_FICHERO, e);
         }
 
     }

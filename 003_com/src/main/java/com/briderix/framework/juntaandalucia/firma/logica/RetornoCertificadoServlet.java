@@ -73,8 +73,8 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			// on later ones.
 			String entrado=(String)request.getSession().getAttribute("_FIELATO_F");   			
 			request.getSession().setAttribute("_FIELATO_F","Entrada interna de FIELATO, no modificar");
-			// This is the only place a certificate is stored; any exception from here skips line
-			// 70 and falls through to the error branches.
+			// This is the only place a certificate is stored; any exception from here skips the store
+			// below and falls through to the error branches.
 			certificadovo=manejador.manejarFirmaRequest(datos,entrado,sessionID);
 			log.debug("Ha llegado un objeto de certificado: "+certificadovo);
 			request.getSession().setAttribute(nombreAtributo, certificadovo);
@@ -86,7 +86,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.notripledes");
-				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
+				log.debug("El mensaje de error es: "+mensajeError+" y se colocará en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
 			}
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
@@ -96,9 +96,9 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.manejodatos");
-				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
+				log.debug("El mensaje de error es: "+mensajeError+" y se colocará en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
-				log.info("No se ha podido recuperar el texto del mensaje de error correspondiente a un fallo del parseo de los datos env\ufffdados por @Firma."
+				log.info("No se ha podido recuperar el texto del mensaje de error correspondiente a un fallo del parseo de los datos enviados por @Firma."
 						+ " Mensaje de error: "+ex.toString());
 			}
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
@@ -108,7 +108,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.certificado");
-				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
+				log.debug("El mensaje de error es: "+mensajeError+" y se colocará en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
 			}
 			// The exception text is appended, so this attribute is never just the configured
@@ -116,21 +116,21 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 			request.getSession().setAttribute(nombreAtributoError,mensajeError+e.getMessage());
 
 		} catch (NoDataCertException e) {
-			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Ha llegado una petici\ufffdn al retorno sin datows de @Firma. Mensaje: "  
+			log.warn("ERROR en el proceso de autenticación con certificado. Ha llegado una petición al retorno sin datows de @Firma. Mensaje: "  
 					+e.toString());
 			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.nodatacert");
-				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
+				log.debug("El mensaje de error es: "+mensajeError+" y se colocará en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
 			}
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
 		} catch (Exception e) {
-			log.warn("ERROR en el proceso de autenticaci\ufffdn con certificado. Mensaje: "+e.toString());
+			log.warn("ERROR en el proceso de autenticación con certificado. Mensaje: "+e.toString());
 			mensajeError=MENSAJE_ERROR_POR_DEFECTO;
 			try {
 				mensajeError=MensajesFileProperties.getValue("error.general");
-				log.debug("El mensaje de error es: "+mensajeError+" y se colocar\ufffd en la request como atributo de nombre "+nombreAtributoError);
+				log.debug("El mensaje de error es: "+mensajeError+" y se colocará en la request como atributo de nombre "+nombreAtributoError);
 			} catch (Exception ex) {
 			}
 			request.getSession().setAttribute(nombreAtributoError,mensajeError);
@@ -158,7 +158,7 @@ public class RetornoCertificadoServlet extends HttpServlet implements Servlet {
 		try {
 			paginaOK=AplicationFileProperties.getValue("pagina_autenticacion_ok");
 		} catch (Exception ex) {
-			log.info("No se ha recuperado el valor de la p\ufffdgina destino si la autenticaci\ufffdn es correcta. Por defecto vale: "+paginaOK+". Mensaje: "+ex.toString());
+			log.info("No se ha recuperado el valor de la página destino si la autenticación es correcta. Por defecto vale: "+paginaOK+". Mensaje: "+ex.toString());
 		}
 
 		try {
