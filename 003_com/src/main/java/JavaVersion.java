@@ -3,15 +3,15 @@ import java.awt.Color;
 import java.awt.Label;
 
 /**
-* Esta clase muestra un mensaje indicando que la m?quina virtual Java del navegador funciona
+* Esta clase muestra un mensaje indicando que la máquina virtual Java del navegador funciona
  */
 
 public class JavaVersion extends Applet
 {
-	// Definici?n de las variables miembro
+	// Definición de las variables miembro
 	private Label m_labVersionVendor;
     
-    // Constructor de la applet: pone el fondo verde y a?ade la etiqueta con el mensaje
+    // Constructor de la applet: pone el fondo verde y añade la etiqueta con el mensaje
     
 	public JavaVersion()
 	{

@@ -47,15 +47,15 @@ public class Afirma4ClientUtil  extends AfirmaClientUtil{
     String pathAuthConf = singleton.getClass().getResource("/com/briderix/framework/juntaandalucia/firma/filtro/auth.conf").toString();
     ConexionFirma.setFicheroAuth(pathAuthConf);
     
-    String temp = (String) servletcontext.getAttribute("CONF_FIRMA_FICHEROS_RMI");
+    String confRmi = (String) servletcontext.getAttribute("CONF_FIRMA_FICHEROS_RMI");
     // Bad or missing RMI settings are only logged, not thrown, so init still succeeds and the
     // failure shows up later when a connection is requested.
-    if (temp==null) singleton.log.fatal("ERROR!! Falta la configuraci\u00f3n de RMI-IIOP para firma de Ficheros, configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicaci\ufffdn");
-    else if (temp.split(",").length!=3) singleton.log.fatal("ERROR!! En la configuraci\u00f3n de RMI-IIOP para firma de Ficheros, configure correctamente la variable: CONF_FIRMA_FICHEROS_RMI ( ip, usuario, password )");
+    if (confRmi==null) singleton.log.fatal("ERROR!! Falta la configuraci\u00f3n de RMI-IIOP para firma de Ficheros, configure la variable: CONF_FIRMA_FICHEROS_RMI, en el contexto de aplicaci\u00f3n");
+    else if (confRmi.split(",").length!=3) singleton.log.fatal("ERROR!! En la configuraci\u00f3n de RMI-IIOP para firma de Ficheros, configure correctamente la variable: CONF_FIRMA_FICHEROS_RMI ( ip, usuario, password )");
     else {
-    	String ip = temp.split(",")[0];
-    	String usuario = temp.split(",")[1];
-    	String password = temp.split(",")[2];
+    	String ip = confRmi.split(",")[0];
+    	String usuario = confRmi.split(",")[1];
+    	String password = confRmi.split(",")[2];
     	ConexionFirma.setParametrosConexion(ip, usuario, password);
     	// The password is deliberately left out of this log line.
     	singleton.log.info("Tag de firma de ficheros inicializado. Configuraci\u00f3n utilizada [ip="+ip+",usuario="+usuario+",aplicacionAfirma="+singleton.idaplicacion+"]");
@@ -64,8 +64,7 @@ public class Afirma4ClientUtil  extends AfirmaClientUtil{
 	
 	private FirmaWebMCA getFirmaWebMCA() throws ExcepcionServicio {
 		try{
-			FirmaWebMCA fw = ConexionFirma.getInstance().getFirmaFicheros();  
-			return fw;
+			return ConexionFirma.getInstance().getFirmaFicheros();
 		}catch(Exception e){
 			throw new ExcepcionServicio(CodigoError.ERROR_IO,"No se puede recuperar la interfaz con Afirma.",e);
 		} 
@@ -122,9 +121,9 @@ public class Afirma4ClientUtil  extends AfirmaClientUtil{
 	    Map requestParameter = request.getParameterMap();
 	    System.out.print("Proceso de firma en cliente terminado correctamente.");
 	    //Recuperamos el objeto firmado
-	    String firma = ((String[]) (String[]) requestParameter.get("firma"))[0];
-	    String idfirma = ((String[]) (String[]) requestParameter.get("idfirma"))[0];
-	    String anagrama = ((String[]) (String[]) requestParameter.get("anagrama"))[0];
+	    String firma = ((String[]) requestParameter.get("firma"))[0];
+	    String idfirma = ((String[]) requestParameter.get("idfirma"))[0];
+	    String anagrama = ((String[]) requestParameter.get("anagrama"))[0];
 	         try{
 	      return firmar(idfirma,firma,anagrama);
 	    }catch (ExcepcionServicio e){

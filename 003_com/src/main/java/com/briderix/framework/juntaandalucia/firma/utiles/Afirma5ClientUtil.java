@@ -131,41 +131,41 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 			
 		}else{
 		
-			String temp = (String) properties.get("CONF_AFIRMA5_AUTENTICACION_BY_WS");
+			String autenticacionByWs = (String) properties.get("CONF_AFIRMA5_AUTENTICACION_BY_WS");
 			
 			// A value that BooleanUtils reads as true selects AFIRMA5_WS here; anything else, or
 			// no value at all, selects AFIRMA4.
-			if(Boolean.TRUE.equals(BooleanUtils.toBooleanObject(temp))){
+			if(Boolean.TRUE.equals(BooleanUtils.toBooleanObject(autenticacionByWs))){
 				instance.tipoAutenticacion = TIPO_AUTENTICACION.AFIRMA5_WS;
 			}else{
 				instance.tipoAutenticacion = TIPO_AUTENTICACION.AFIRMA4;
 			}
 		}
-		// temp :  url,usuario, password		
-		String temp = (String) properties.get("CONF_AFIRMA5_WS");
-		if (temp == null) {
+		// confWs :  url,usuario, password		
+		String confWs = (String) properties.get("CONF_AFIRMA5_WS");
+		if (confWs == null) {
 			System.out.println("ERROR!! Falta la configuración de WEB services para firma de Ficheros, configure la variable: CONF_AFIRMA5_WS, en el contexto de aplicación");
 			throw new ExcepcionRunTimeCore(
 					CodigoError.ERROR_PARAMETRO_INCORRECTO,
 					"Falta la configuración de WEB services para firma de Ficheros");
 		}
-		if (temp.split(",").length < 3) {
+		if (confWs.split(",").length < 3) {
 			System.out.println("ERROR!! En la configuración de WS para firma de Ficheros, configure correctamente la variable: CONF_AFIRMA5_WS ( url, usuario, password )");
 			throw new ExcepcionRunTimeCore(
 					CodigoError.ERROR_PARAMETRO_INCORRECTO,
 					"No es correcta la configuración de WEB services para firma de Ficheros");
 		} else {
-			instance.url = temp.split(",")[0];
-			instance.usuario = temp.split(",")[1];
-			instance.password = temp.split(",")[2];
+			instance.url = confWs.split(",")[0];
+			instance.usuario = confWs.split(",")[1];
+			instance.password = confWs.split(",")[2];
 			// With only three parts the security mode falls back to "None" and aliasServerCert
 			// stays null, which later makes enviarPeticionFirmaEnBloqueF1 fail.
 			String securityMode = "None";
-			if (temp.split(",").length > 3) {
-				securityMode = temp.split(",")[3];
+			if (confWs.split(",").length > 3) {
+				securityMode = confWs.split(",")[3];
 				System.out.println(" Utilizando conexión securidad : security.mode="+securityMode);
-				if(temp.split(",").length >4){
-					instance.aliasServerCert =  temp.split(",")[4];
+				if(confWs.split(",").length >4){
+					instance.aliasServerCert =  confWs.split(",")[4];
 					System.out.println(" Utilizando aliasServerCert="+instance.aliasServerCert );
 				}
 			}else{
@@ -275,7 +275,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		log.info("Preparada firma en lotes para los ids:" + idFirmas);
 		// The result is {transactionId, hash} from F1; the hash is what the client signs, and the
 		// signature is then passed with the transaction id to procesasFirmaEnBloqueF3.
-		return enviarPeticionFirmaEnBloqueF1((String[])idFirmas.toArray(new String[0]));
+		return enviarPeticionFirmaEnBloqueF1(idFirmas.toArray(new String[0]));
 
 	}
 
@@ -385,7 +385,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		log.info(".[Preparando la petición al servicio Web AlmacenarDocumento...]");
 		Document custodyDocumentRequest = UtilsWebService
 				.prepareCustodyDocumentRequest(idaplicacion, fileName, fileType,
-						new String(fileContentToBeSigned));
+						fileContentToBeSigned);
 
 		// Lanzamos la peticion
 		log.info(".[Lanzando la petición AlmacenarDocumento...]"
@@ -408,9 +408,8 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		// Nos quedamos con el identificador del documento
 		System.out
 				.println(".[Extrayendo el identificador del documento de la respuesta...]");
-		String docId = UtilsWebService.getInfoFromDocumentNode(response,
+		return UtilsWebService.getInfoFromDocumentNode(response,
 				"idDocumento");
-		return docId;
 	}
 
 	protected String[] enviarPeticionFirmaEnBloqueF1(String[] docIds)
@@ -565,7 +564,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		// validation call), or a codigoError key, which enviarPeticionAutenticacion puts in the
 		// map when the certificate could not be validated. A non-numeric codigoResultado is
 		// ignored.
-		if (NumberUtils.isNumber(campos.get("codigoResultado")) && new Integer(campos.get("codigoResultado"))!=0) {
+		if (NumberUtils.isNumber(campos.get("codigoResultado")) && Integer.parseInt(campos.get("codigoResultado"))!=0) {
 			request.setAttribute("error_certificado", campos.get("descripcion"));			
 			request.setAttribute("coderror_certificado", campos.get("codigoResultado"));
 			throw new ManejoFirmaErrorException(campos.get("descripcion"));
@@ -617,8 +616,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		Map requestParameter = request.getParameterMap();
 		String signCertificateValue = ((String[])requestParameter.get("hiddenSignCertificateValue"))[0];
 		// Enviamos petición a @firma
-		Map<String, String> campos = enviarPeticionAutenticacion(signCertificateValue);
-		return campos;
+		return enviarPeticionAutenticacion(signCertificateValue);
 	}
 	
 	/**
@@ -653,15 +651,15 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 				Document responseDoc = UtilsWebService.db
 						.parse(new ByteArrayInputStream(response
 								.getBytes("UTF-8")));
-				String cod_error = responseDoc
+				String codError = responseDoc
 						.getElementsByTagName("codigoError").item(0)
 						.getFirstChild().getNodeValue();
 				String descripcion = responseDoc
 						.getElementsByTagName("descripcion").item(0)
 						.getFirstChild().getNodeValue();
-				log.error("No se puede verificar el certificado. " + cod_error
+				log.error("No se puede verificar el certificado. " + codError
 						+ " " + descripcion);
-				campos.put("codigoError", cod_error);
+				campos.put("codigoError", codError);
 				campos.put("descripcion", descripcion);
 			} catch (UnsupportedEncodingException e) {
 				log.error("No se puede procesar la respuesta de validación del certificado.", e);
@@ -676,8 +674,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 			return campos;
 		} else {
 			// Obtenemos información del certificado
-			Map<String, String> campos = UtilsWebService.obtenerInfoCertificadoValidarCertificado(response);
-			return campos;
+			return UtilsWebService.obtenerInfoCertificadoValidarCertificado(response);
 		}
 
 	}
@@ -687,7 +684,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		
 		System.out
 				.println(".[Preparando la petición al servicio Web ObtenerFirmaTransaccion...]");
-		Document twoPhasesUserSignatureF2Request = UtilsWebService
+		Document requestAfirma = UtilsWebService
 				.prepareGetESignatureRequest(idaplicacion, idTransaccion);		
 		System.out.println(".[/Petición correctamente preparada]");
 
@@ -695,11 +692,11 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out.println(".[Lanzando la petición...]");
 		System.out.println("..[peticion]");
 		System.out.println(XMLUtils
-				.DocumentToString(twoPhasesUserSignatureF2Request));
+				.DocumentToString(requestAfirma));
 		System.out.println("..[/peticion]");
 		String response = UtilsWebService.launchRequest(url,
 				"ObtenerFirmaTransaccion",
-				twoPhasesUserSignatureF2Request);
+				requestAfirma);
 
 		System.out.println("..[respuesta]");
 		System.out.println(response);
@@ -734,7 +731,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		
 		System.out
 				.println(".[Preparando la petición al servicio Web ObtenerContenidoDocumento...]");
-		Document twoPhasesUserSignatureF2Request = UtilsWebService
+		Document requestAfirma = UtilsWebService
 				.prepareGetDocumentContentRequest(idaplicacion, id);		
 		System.out.println(".[/Petición correctamente preparada]");
 
@@ -742,11 +739,11 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out.println(".[Lanzando la petición...]");
 		System.out.println("..[peticion]");
 		System.out.println(XMLUtils
-				.DocumentToString(twoPhasesUserSignatureF2Request));
+				.DocumentToString(requestAfirma));
 		System.out.println("..[/peticion]");
 		String response = UtilsWebService.launchRequest(url,
 				"ObtenerContenidoDocumento",
-				twoPhasesUserSignatureF2Request);
+				requestAfirma);
 
 		System.out.println("..[respuesta]");
 		System.out.println(response);
@@ -754,7 +751,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		// Nos quedamos con el contenido del documento
 		System.out
 				.println(".[Extrayendo el identificador de transaccion de la respuesta...]");
-		String transactionId = UtilsWebService.getInfoFromDocumentNode(
+		String contenidoDocumento = UtilsWebService.getInfoFromDocumentNode(
 				response, "documento");
 
 		// Comprobamos si ha habido error
@@ -771,7 +768,7 @@ public class Afirma5ClientUtil extends AfirmaClientUtil {
 		System.out
 				.println(".[/Identificador de transaccion correctamente extraído de la respuesta]");
 
-		return transactionId;
+		return contenidoDocumento;
 	}
 	
 	private FicheroVO getFichero(HttpServletRequest request) {

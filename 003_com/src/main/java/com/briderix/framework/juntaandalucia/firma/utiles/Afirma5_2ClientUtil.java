@@ -75,10 +75,10 @@ public class Afirma5_2ClientUtil  extends Afirma5ClientUtil{
 				log.error("Para la configuraci\u00f3n basada en Afirma5 con properties, es necesario el fichero: autFachada.properties");
 				throw new ExcepcionRunTimeCore(CodigoError.ERROR_PARAMETRO_INCORRECTO,"Para la configuraci\u00f3n basada en Afirma5 con properties, es necesario el fichero: autFachada.properties");
 			}
-			ResourceBundle bun = ResourceBundle.getBundle("autFachada");
-			authServer = bun.getString("authServer") + "authenticationFacade?action=validateCert";
-			idaplicacion = bun.getString("appId");
-			comeBackURL = bun.getString("comeBackURL");
+			ResourceBundle bundle = ResourceBundle.getBundle("autFachada");
+			authServer = bundle.getString("authServer") + "authenticationFacade?action=validateCert";
+			idaplicacion = bundle.getString("appId");
+			comeBackURL = bundle.getString("comeBackURL");
 			// The parent is configured before tipoAutenticacion is set, so the AFIRMA5_2_TICKETS
 			// value is not overwritten by the parent's init.
 			Afirma5ClientUtil.init(singleton,properties);
@@ -91,8 +91,7 @@ public class Afirma5_2ClientUtil  extends Afirma5ClientUtil{
 	@Override
 	public UsuarioGenerico procesarResultadoAutenticacion(HttpServletRequest request) throws ManejoFirmaErrorException{
 		Map<String,String> map=Util.processRequest(request,log);
-		UsuarioGenerico usuario=getUsuario(request,map); 
-		return usuario;
+		return getUsuario(request,map);
 
 	}
 

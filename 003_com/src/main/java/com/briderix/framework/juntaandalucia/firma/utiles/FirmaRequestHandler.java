@@ -88,15 +88,9 @@ public class FirmaRequestHandler {
 			// 1. La clave viene como lista de bytes hexadecimales separados por comas (p. ej. 0x1A,0x2B,...)
 			StringTokenizer st = new StringTokenizer(this.tripledes, ",");
 			int j=0;
-			String ss;
-			int iii;
-			byte ivalor;
 			while (st.hasMoreTokens()) {
-				ss=st.nextToken().substring(2);
-			 	iii=Integer.valueOf(ss,16).intValue();
-			 	ivalor =(byte)iii;
-			 	
-			 	ARRTRIPLEDES[j]=ivalor;
+				String hex=st.nextToken().substring(2);
+			 	ARRTRIPLEDES[j]=(byte)Integer.parseInt(hex,16);
 			 	j++;
 			}
 		
@@ -107,16 +101,15 @@ public class FirmaRequestHandler {
 			cd.init(Cipher.DECRYPT_MODE, k);
 			
 			//// 2. Decodificamos de Base64 y desencriptamos
-			byte[] dLimpios;
-			dLimpios=cd.doFinal(decoder.decode(datos.getBytes()));
+			byte[] dLimpios=cd.doFinal(decoder.decode(datos.getBytes()));
 
 			//// 3. Formato: codError;CAMPO:valor;...;sesion
 			datosDesencriptados = new String(dLimpios);
-			StringTokenizer a = new StringTokenizer(datosDesencriptados, ";");
+			StringTokenizer partes = new StringTokenizer(datosDesencriptados, ";");
 
-			int n = a.countTokens();
+			int n = partes.countTokens();
 
-			this.codError = Integer.parseInt(a.nextToken());
+			this.codError = Integer.parseInt(partes.nextToken());
 
 			if (entrado != null)
 				this.codError = 9;
@@ -224,7 +217,7 @@ public class FirmaRequestHandler {
 
 			for (int i = 1; i < n - 1; i++) {
 
-				st2 = new StringTokenizer(a.nextToken(), ":");
+				st2 = new StringTokenizer(partes.nextToken(), ":");
 				nombreCampo = st2.nextToken();
 				try {
 					valor = st2.nextToken();
@@ -316,7 +309,7 @@ public class FirmaRequestHandler {
 					NOMBRE = valor;
 			}
 
-			String sesion = a.nextToken();
+			String sesion = partes.nextToken();
 			if (!sesion.equals(sessionID)) {
 				this.codError = 8;
 				motivo = "Sesiones distintas en la página de entrada del usuario y la de la página a la que redirecciona el servidor";
@@ -343,9 +336,9 @@ public class FirmaRequestHandler {
 				certificadovo.setNombreEntidad(NOMBREENTIDAD);
 
 			if (Ca.toUpperCase().startsWith("FNM")) {
-				certificadovo.setFnmtCert(new Boolean(true));
+				certificadovo.setFnmtCert(Boolean.TRUE);
 			} else {
-				certificadovo.setFnmtCert(new Boolean(false));
+				certificadovo.setFnmtCert(Boolean.FALSE);
 			}
 			
 			return certificadovo;

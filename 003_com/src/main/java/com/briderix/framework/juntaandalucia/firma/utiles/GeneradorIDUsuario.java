@@ -58,7 +58,7 @@ public class GeneradorIDUsuario
 			return null;
 		}
 		
-		return (Anagrama.getAnagramaFiscalLargo(this.apellido1,this.apellido2,this.nombre,this.nif));				
+		return Anagrama.getAnagramaFiscalLargo(this.apellido1,this.apellido2,this.nombre,this.nif);				
 
 	}
 

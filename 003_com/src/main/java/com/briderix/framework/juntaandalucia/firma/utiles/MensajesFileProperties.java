@@ -16,7 +16,7 @@ public class MensajesFileProperties {
 	}
 
 	public static boolean getBooleanValue(String key){
-		return new Boolean(bundle.getString(key)).booleanValue();
+		return Boolean.parseBoolean(bundle.getString(key));
 	}
 
 	public static boolean getBooleanValue(String key, boolean defaultValue){
@@ -24,7 +24,7 @@ public class MensajesFileProperties {
 		if(value == null){
 			return defaultValue;
 		}
-		return new Boolean(value).booleanValue();
+		return Boolean.parseBoolean(value);
 	}
 
 	public static Date getDateValue(String key) throws ParseException{

@@ -398,7 +398,7 @@ public class WardaHelper {
 			return conectado;
 		} catch (Exception e) {
 			e.printStackTrace();
-			log.error("Error al probar la conexi\ufffdn a Warda.", e);
+			log.error("Error al probar la conexi\u00f3n a Warda.", e);
 			return false;
 
 		}
@@ -464,7 +464,7 @@ public class WardaHelper {
 		
 		
 		
-		System.out.print("Comprobando configuraci\ufffdn Warda : ...");
+		System.out.print("Comprobando configuraci\u00f3n Warda : ...");
 		try {
 			// A null configuration only prints an error; no instance is initialized.
 			if (configuracionWarda != null) {
@@ -499,7 +499,7 @@ public class WardaHelper {
 						// Only the driver and url are printed so the passwords stay out of the
 						// console.
 						System.out.println(
-								"ERROR La configuraci\ufffdn de warda no es valida o warda no esta disponile en este momento: "
+								"ERROR La configuraci\u00f3n de warda no es valida o warda no esta disponile en este momento: "
 										+ driver + "," + url);
 						System.out.println(
 								"**********************************************************\n\n\n");
@@ -518,7 +518,7 @@ public class WardaHelper {
 			} else {
 
 				System.out.println("\n\n**********************************************************");
-				System.out.println("ERROR NO SE Encontrado la configuraci\ufffdn para WArda");
+				System.out.println("ERROR NO SE Encontrado la configuraci\u00f3n para WArda");
 				System.out.println("**********************************************************\n\n\n");
 
 			}

@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-@SuppressWarnings({ "rawtypes", "unchecked", "unused", "unused" })
+@SuppressWarnings({ "rawtypes", "unchecked", "unused" })
 public class Util {
 
 	/**
@@ -125,7 +125,7 @@ public class Util {
 	 *            Request actual
 	 * @param response
 	 *            Response actual
-	 * @param idaplicacion
+	 * @param appId
 	 *            Id de aplicacion
 	 * @param authServer
 	 *            URL
@@ -135,7 +135,7 @@ public class Util {
 	 *            Log donde se registran los errores y la redirecci&oacute;n
 	 * @throws ExcepcionServicio 
 	 */
-	public static void autenticarMedianteTicket(HttpServletRequest request, HttpServletResponse response, String idaplicacion, String authServer, String comeBackURL, Log log) throws ExcepcionServicio {
+	public static void autenticarMedianteTicket(HttpServletRequest request, HttpServletResponse response, String appId, String authServer, String comeBackURL, Log log) throws ExcepcionServicio {
 
 		try {
 
@@ -145,7 +145,6 @@ public class Util {
 
 			String sessionId = request.getSession().getId();
 
-			String appId = idaplicacion;
 
 			// The return URL is first Base64-encoded from its UTF-8 bytes and then URL-encoded.
 			// Base64 output can contain '+', '/' and '=', which would be altered inside a query
@@ -162,9 +161,8 @@ public class Util {
 			// redirect.
 			if (ticketResp.get("codigoError") != null || ticketResp.get("codigo") == null || !ticketResp.get("codigo").equals("0")) {
 
-				String errorCode;
 				// When both codes are present, codigoError is reported in preference to codigo.
-				errorCode = ticketResp.get("codigoError") == null ? (String) ticketResp.get("codigo") : (String) ticketResp.get("codigoError");
+				String errorCode = ticketResp.get("codigoError") == null ? (String) ticketResp.get("codigo") : (String) ticketResp.get("codigoError");
 				String errorDesc = (String) ticketResp.get("descripcion");
 				String errorExc = (String) ticketResp.get("excepcionAsociada");
 
@@ -268,15 +266,13 @@ public class Util {
 
 							Map<String, String> resValInfo = Util.procesarValidarCertificado(valInfo);
 
-							CertificateUser user = new CertificateUser();
-							ResultadoValidacion validacion = new ResultadoValidacion();
-							validacion = UtilidadesAutFachada.mapeoValInfoResultadoVal(resValInfo);
+							ResultadoValidacion validacion = UtilidadesAutFachada.mapeoValInfoResultadoVal(resValInfo);
 
 							// The user is stored in the session only when the validation result is
 							// exactly "0". Both userMap and usuario are set together.
 							if (validacion != null && "0".equals(validacion.getResultado())) {
 								request.getSession().setAttribute("userMap", resValInfo);
-								user = UtilidadesAutFachada.mapeoValInfoUser(resValInfo);
+								CertificateUser user = UtilidadesAutFachada.mapeoValInfoUser(resValInfo);
 								request.getSession().setAttribute("usuario", user);
 
 								return resValInfo;

@@ -95,7 +95,6 @@ public class UtilidadesAutFachada {
      */
     public Map<String,String> getInfoValTicket(String ticketId, String appId, String webSessionId){
         Map res = new Hashtable();
-        Map auxTr = new Hashtable();
         try{
             
             log.info("Generando ObtenerInfoValidacionTicketXML appId:" + appId + ", ticketId:" + ticketId);
@@ -132,13 +131,13 @@ public class UtilidadesAutFachada {
                         // substringBetween returns null when the tag is absent, and the two remove
                         // calls keep that null, so the later put into the Hashtable throws. That
                         // exception is turned into codigoError "-1" by the catch below.
-                        String varInfo = StringUtils.substringBetween(xmlOutput,"<valInfo>", "</valInfo>" ); 
+                        String valInfo = StringUtils.substringBetween(xmlOutput,"<valInfo>", "</valInfo>" ); 
                         
                         // Strips the CDATA markers so that valInfo holds the inner XML text. For
                         // example, "<![CDATA[<a/>]]>" becomes "<a/>".
-                        varInfo = StringUtils.remove(varInfo, "<![CDATA[");
-                        varInfo = StringUtils.remove(varInfo, "]]>");
-                        res.put("valInfo", varInfo);
+                        valInfo = StringUtils.remove(valInfo, "<![CDATA[");
+                        valInfo = StringUtils.remove(valInfo, "]]>");
+                        res.put("valInfo", valInfo);
                     }
                 }
                 
@@ -247,7 +246,7 @@ public class UtilidadesAutFachada {
             res.setValidoHasta(formatoFecha((String) valInfo.get(validoHasta)));
             res.setValidoDesde(formatoFecha((String) valInfo.get(validoDesde)));
         }else{
-            log.error("Autenticaciín sin datos");
+            log.error("Autenticación sin datos");
         }
         return res;
     }
@@ -349,7 +348,7 @@ public class UtilidadesAutFachada {
         }catch(Exception e){
             log.error("La fecha no puede ser formateada: " + dato);
         }
-        System.out.println(dato.toString());
+        System.out.println(dato);
     
     }
 }

@@ -59,13 +59,12 @@ public class Afirma5CemBridgeUtil {
      * @param properties
      */
     public void init(Properties properties) {
-        // A missing property makes temp null and split throws NullPointerException. The value must
+        // A missing property makes valor null and split throws NullPointerException. The value must
         // be exactly "url,wsdl", because any other number of comma-separated parts is rejected.
-        String temp = properties.getProperty(PROPIEDAD);
-        String params[] = temp.split(",");
+        String valor = properties.getProperty(PROPIEDAD);
+        String params[] = valor.split(",");
         if(params.length != 2){
-            String key = "CONF_AFIRMA5_CME_BRIDGE_WS";
-            throw new ExcepcionRunTimeCore(CodigoError.ERROR_PARAMETRO_INCORRECTO,"La configuración para Afirma 5 bridge CEM no es correcta configure el parámetro :" + key);
+            throw new ExcepcionRunTimeCore(CodigoError.ERROR_PARAMETRO_INCORRECTO,"La configuración para Afirma 5 bridge CEM no es correcta configure el parámetro :" + PROPIEDAD);
         }
         this.url=params[0];
         this.wsdl=params[1];
@@ -112,7 +111,7 @@ public class Afirma5CemBridgeUtil {
      */
     private Map<String, String> recuperarResultadoAutenticacion(String ticket) {
         // Construyo el cuerpo del mensaje del SOAP
-        final String xml = buidlSoap(ticket);
+        final String xml = buildSoap(ticket);
         final StreamSource xmlSource = new StreamSource(new StringReader(xml));
         try {
             // Obtengo acceso al servicio
@@ -120,17 +119,17 @@ public class Afirma5CemBridgeUtil {
             QName serviceQname = new QName("http://services.webservices.copernico.cem.pelvovio.es", "AutenticacionService");
             Service service = Service.create(wsdlURL, serviceQname);
             QName portQName = new QName("http://services.webservices.copernico.cem.pelvovio.es", "Autenticacion");
-            Dispatch<Source> dispacher = service.createDispatch(portQName, Source.class, Service.Mode.PAYLOAD);
+            Dispatch<Source> dispatcher = service.createDispatch(portQName, Source.class, Service.Mode.PAYLOAD);
             // The endpoint is set to the WSDL address itself, so the service must answer calls at
             // that same URL.
-            dispacher.getRequestContext().put(Dispatch.ENDPOINT_ADDRESS_PROPERTY, this.wsdl);
+            dispatcher.getRequestContext().put(Dispatch.ENDPOINT_ADDRESS_PROPERTY, this.wsdl);
             // Hago la llamada al WS
-            Source response = dispacher.invoke(xmlSource);
+            Source response = dispatcher.invoke(xmlSource);
             // Recojo la respuesta de la llamada
             JAXBContext context = JAXBContext.newInstance(AutenticaFachadaResponse.class);
-            AutenticaFachadaResponse autenticaPersonaFachada = (AutenticaFachadaResponse) context.createUnmarshaller().unmarshal(response);
+            AutenticaFachadaResponse autenticaFachadaResponse = (AutenticaFachadaResponse) context.createUnmarshaller().unmarshal(response);
             // Extraigo la información de validación
-            final String datos = autenticaPersonaFachada.getAutenticaFachadaReturn().getInfoValidacionAFirma();
+            final String datos = autenticaFachadaResponse.getAutenticaFachadaReturn().getInfoValidacionAFirma();
             return Util.procesarValidarCertificado(datos); // Parseo los datos de la respuesta
         } catch (MalformedURLException e) {
             log.warn("Petición Afirma CEM con errores. ",e);
@@ -148,11 +147,10 @@ public class Afirma5CemBridgeUtil {
         return error;
     }
 
-    private String buidlSoap(String ticket) {
-        String soap = "<q0:autenticaFachada xmlns:q0=\"http://services.webservices.copernico.cem.pelvovio.es\">"+
+    private String buildSoap(String ticket) {
+        return "<q0:autenticaFachada xmlns:q0=\"http://services.webservices.copernico.cem.pelvovio.es\">"+
                         "<q0:ticket>"+StringEscapeUtils.escapeXml(ticket)+"</q0:ticket>"+
                       "</q0:autenticaFachada>";
-        return soap;
     }
 
 }
