@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J16, J17 and J18: the @firma 5 login modes, each in its own context of the example (/tickets, /ws
+ * The @firma 5 login modes, each in its own context of the example (/tickets, /ws
  * and /cem), against the platform's stand-in pages.
  */
 public class AccesoAfirma5IT {

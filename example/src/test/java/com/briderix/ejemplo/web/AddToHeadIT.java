@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J3: the scripts and styles given with addToHead end up in the page's head, from Facelets and
+ * The scripts and styles given with addToHead end up in the page's head, from Facelets and
  * from JSP.
  */
 public class AddToHeadIT {

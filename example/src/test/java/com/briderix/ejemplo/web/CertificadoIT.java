@@ -17,7 +17,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.junit.Test;
 
 /**
- * J14 and J15: the @firma 4 certificate login, through the protected area's filter and through
+ * The @firma 4 certificate login, through the protected area's filter and through
  * RetornoCertificadoServlet, against the platform's stand-in login page.
  */
 public class CertificadoIT {

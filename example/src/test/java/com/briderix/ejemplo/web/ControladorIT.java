@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J7: the example's controller on ControllerJsfGenerico.
+ * The example's controller on ControllerJsfGenerico.
  */
 public class ControladorIT {
 

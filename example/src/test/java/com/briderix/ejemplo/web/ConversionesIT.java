@@ -9,7 +9,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J4: the converters, shown on the page and applied to what the form posts.
+ * The converters, shown on the page and applied to what the form posts.
  */
 public class ConversionesIT {
 

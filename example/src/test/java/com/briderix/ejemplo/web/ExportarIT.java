@@ -9,7 +9,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J8: the export servlet sends the session's TablaModel as xls or csv, and refuses missing or
+ * The export servlet sends the session's TablaModel as xls or csv, and refuses missing or
  * unsupported parameters.
  */
 public class ExportarIT {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J9: ViewPublicServlet and DownloadPublicServlet serve the repository's files under the allowed
+ * ViewPublicServlet and DownloadPublicServlet serve the repository's files under the allowed
  * prefixes.
  */
 public class FicherosPublicosIT {

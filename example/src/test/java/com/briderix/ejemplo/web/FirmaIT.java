@@ -13,7 +13,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 
 /**
- * J19, J20 and J21: signing the example's files as the logged-in user, with @firma 4 (the main
+ * Signing the example's files as the logged-in user, with @firma 4 (the main
  * context) and with @firma 5 in two phases and in a batch (the /ws context).
  */
 public class FirmaIT {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J6: the locale switch through select_locale, kept in the session.
+ * The locale switch through select_locale, kept in the session.
  */
 public class IdiomaIT {
 

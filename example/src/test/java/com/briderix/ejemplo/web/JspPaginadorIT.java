@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J2: the pager on a JSP page through PaginadorTag, with its numPorPagina.
+ * The pager on a JSP page through PaginadorTag, with its numPorPagina.
  */
 public class JspPaginadorIT {
 

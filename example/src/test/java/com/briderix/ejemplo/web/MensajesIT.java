@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J5: the message tag handlers and EL functions around a field that fails validation, and the
+ * The message tag handlers and EL functions around a field that fails validation, and the
  * form-parent and context-path handlers.
  */
 public class MensajesIT {

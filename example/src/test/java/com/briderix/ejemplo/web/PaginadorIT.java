@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J1: the task list as a paged, sortable TablaModel with the pager.
+ * The task list as a paged, sortable TablaModel with the pager.
  */
 public class PaginadorIT {
 
