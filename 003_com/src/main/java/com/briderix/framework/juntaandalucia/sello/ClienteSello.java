@@ -33,8 +33,8 @@ public class ClienteSello {
 
     /**
      * Each constant carries the index sent as the text value of the posicionSello parameter.
-     * SUPERIOR_DCHA is 3, which is the default every overload without a position passes, and it is
-     * the same value generarCompulsaCICE hard-codes.
+     * SUPERIOR_DCHA is 3, which is the default every overload without a position passes, and
+     * generarCompulsaCICE always sends it.
      */
     public enum Posicion {
 
@@ -177,9 +177,7 @@ public class ClienteSello {
             //Quinto parametro
             parametro = new ParametroDecoradorDTO();
             parametro.setNombreParametro("posicionSello");
-            // Literal "3" matches Posicion.SUPERIOR_DCHA.getIndexPosition(); it is kept as text
-            // because every parameter value is a String.
-            parametro.setValorParametro("3");
+            parametro.setValorParametro(Posicion.SUPERIOR_DCHA.getIndexPosition() + "");
             listaParametros.add(parametro);
 
             // Copies the list into an array in insertion order, so the service receives parameters
